@@ -1,0 +1,7 @@
+package com.ixneno.music.editor;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}
