@@ -1,0 +1,26 @@
+// Replacement for the data-binding runtime, written for this project: binds hand-written binding classes.
+package androidx.databinding;
+
+import android.view.View;
+
+public abstract class ViewDataBinding {
+    private final View mRoot;
+
+    protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
+        mRoot = root;
+    }
+
+    public View getRoot() {
+        return mRoot;
+    }
+
+    protected abstract void executeBindings();
+
+    public abstract void invalidateAll();
+
+    public abstract boolean hasPendingBindings();
+
+    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
+
+    public abstract boolean setVariable(int variableId, Object value);
+}

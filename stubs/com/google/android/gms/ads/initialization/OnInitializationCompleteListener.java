@@ -1,0 +1,6 @@
+// Stand-in for the ads SDK, written for this project: nothing is ever served.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
