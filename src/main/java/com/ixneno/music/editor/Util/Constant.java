@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.ixneno.music.editor.R;
@@ -290,7 +291,8 @@ public class Constant {
     public static void SaveFileAbove29(String fileName, String folderName, Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/*");
+        // MediaStore refuses the wildcard "audio/*": the type comes from the file's extension.
+        values.put(MediaStore.Audio.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf('.') + 1)));
         // The record is placed under Downloads/Music Editor/<folderName>. The bytes are copied in
         // afterwards from the temp file of the same name.
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + Constant.APP_NAME + "/" + folderName);
