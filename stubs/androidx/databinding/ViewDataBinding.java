@@ -13,14 +13,4 @@ public abstract class ViewDataBinding {
     public View getRoot() {
         return mRoot;
     }
-
-    protected abstract void executeBindings();
-
-    public abstract void invalidateAll();
-
-    public abstract boolean hasPendingBindings();
-
-    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
-
-    public abstract boolean setVariable(int variableId, Object value);
 }

@@ -5,33 +5,10 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-/** The layout has no variables or expressions, so there is nothing to bind. */
+/** The layout has no variables or expressions: there is nothing to bind, only the views to find. */
 public class ActivityMyCreationBindingImpl extends ActivityMyCreationBinding {
 
     public ActivityMyCreationBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
     }
 }
