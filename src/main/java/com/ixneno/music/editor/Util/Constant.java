@@ -293,9 +293,9 @@ public class Constant {
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, fileName);
         // MediaStore refuses the wildcard "audio/*": the type comes from the file's extension.
         values.put(MediaStore.Audio.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf('.') + 1)));
-        // The record is placed under Downloads/Music Editor/<folderName>. The bytes are copied in
-        // afterwards from the temp file of the same name.
-        values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + Constant.APP_NAME + "/" + folderName);
+        // The record is placed under Downloads/Music Editor/<folderName>/ (with the closing "/" that
+        // isFileExists looks for). The bytes are copied in afterwards from the temp file of the same name.
+        values.put(MediaStore.Audio.Media.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + Constant.APP_NAME + "/" + folderName + "/");
         OutputStream outputStream = null;
         Uri uri = null;
         ContentResolver resolver = context.getContentResolver();

@@ -41,11 +41,11 @@ public class NativeUtils {
     }
 
     /**
-     * Plays both inputs at once, each scaled by its volume (1 keeps it unchanged). duration is
-     * "shortest" or "longest".
+     * Plays both inputs at once, each scaled by its volume; amix halves the two, so 2 keeps an input
+     * unchanged. duration is "shortest" or "longest".
      */
     public static String[] mixAudioCommand(String input1, String input2, float volume1, float volume2, String duration, String output) {
-        String filter = String.format(Locale.US, "[0:a]volume=%.2f[a0];[1:a]volume=%.2f[a1];[a0][a1]amix=inputs=2:duration=%s:normalize=0[out]", volume1, volume2, duration);
+        String filter = String.format(Locale.US, "[0:a]volume=%.2f[a0];[1:a]volume=%.2f[a1];[a0][a1]amix=inputs=2:duration=%s[out]", volume1, volume2, duration);
         return new String[]{"-y", "-i", input1, "-i", input2, "-filter_complex", filter, "-map", "[out]", output};
     }
 
