@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -243,6 +245,22 @@ public final class Host {
         public void setDataSource(DataSource ds) {
             measure(ds).forEach((key, value) -> addMetadata(ds, key, value));
             super.setDataSource(ds);
+        }
+    }
+
+    /** The host's media player, as a phone's: it keeps the playback params (speed) that an app sets. */
+    @org.robolectric.annotation.Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @org.robolectric.annotation.Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void setPlaybackParams(PlaybackParams p) {
+            params = p;
         }
     }
 }

@@ -71,7 +71,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
      * These defaults match spinner position 0 and the mono choice, so a save without touching the
      * controls still gets a full set of options.
      */
-    int bitratevalue = 3200;
+    int bitratevalue = 32000;
     int samplerateValue = 8000;
     int chanelmode = 1;
     File myDir;
@@ -178,14 +178,14 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
         bitrate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position to bit rate: 0→3200, 1→9600, 2→128000, 3→192000, 4→256000, 5→320000.
+                // Position to bit rate: 0→32000, 1→96000, 2→128000, 3→192000, 4→256000, 5→320000.
                 // This order must match Constant.bitrate. Any other position keeps the previous
                 // value.
                 if (position == 0) {
-                    bitratevalue = 3200;
+                    bitratevalue = 32000;
                 }
                 if (position == 1) {
-                    bitratevalue = 9600;
+                    bitratevalue = 96000;
                 }
                 if (position == 2) {
                     bitratevalue = 128000;

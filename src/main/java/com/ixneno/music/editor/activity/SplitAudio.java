@@ -398,9 +398,9 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         // One FFmpeg run writes both parts. Options apply to the output that follows them, so "-t"
         // limits the first file and "-ss" offsets the second. Stream copy skips re-encoding, and
         // "-map_metadata -1" drops tags. Example: a 240000 ms track split at the midpoint gives -t
-        // 120.0 and -ss 120.0 (240.0 - 120.0).
+        // 120.0 and -ss 120.0.
         String complexCommand[] = {"-i", audioModel.getPath(), "-t", String.valueOf(splittime), "-c", "copy", "-vn", "-map_metadata", "-1", destinationSrc1,
-                "-ss", String.valueOf(endtime - splittime), "-codec", "copy", "-vn", "-map_metadata", "-1", destinationSrc2};
+                "-ss", String.valueOf(splittime), "-codec", "copy", "-vn", "-map_metadata", "-1", destinationSrc2};
 
         return complexCommand;
 
