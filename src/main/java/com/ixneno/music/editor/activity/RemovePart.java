@@ -582,7 +582,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             } else if (min == 0 && max != song1time) {
                 dialog_progress = new Dialog_Progress(RemovePart.this);
                 dialog_progress.show();
-                command = NativeUtils.splitCommand_2(temppath, String.valueOf(mintime), String.valueOf(totaldurationinsecond - maxtime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
+                command = NativeUtils.splitCommand_2(temppath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
                 // The length passed is that of the kept tail: 200000 - 140000 = 60000 ms.
                 executeSingelCommand(command, song1time - max);
             } else {
