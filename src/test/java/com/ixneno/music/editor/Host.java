@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -94,7 +95,8 @@ public final class Host {
         v.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         v.put(MediaStore.MediaColumns.TITLE, file.getName().replaceAll("\\.[^.]*$", ""));
         v.put(MediaStore.MediaColumns.RELATIVE_PATH, video ? "Movies/" : "Music/");
-        v.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "audio/mpeg");
+        v.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                file.getName().replaceAll(".*\\.", "")));
         v.put(MediaStore.MediaColumns.SIZE, file.length());
         v.put(MediaStore.MediaColumns.DURATION, duration(measure(file.getPath())));
         v.put(MediaStore.MediaColumns.DATE_MODIFIED, modified++);

@@ -57,8 +57,11 @@ public final class User {
     /** The gallery tab's list of the picker, once its scan has filled it. */
     public static RecyclerView gallery(FragmentActivity picker) {
         Host.until(() -> galleryFragment(picker) != null && galleryFragment(picker).getView() != null, 10);
-        RecyclerView list = galleryFragment(picker).getView().findViewById(R.id.recycler_view);
-        Host.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10);
+        View view = galleryFragment(picker).getView();
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        // the scan fills the list in the background and hides its progress bar when done
+        Host.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && view.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10);
         return list;
     }
 
