@@ -89,6 +89,11 @@ public class PickerTest {
         RecyclerView chosen = chosen(merge);
         assertEquals(List.of("alpha", "beta", "gamma"), names(chosen));
         assertEquals("Next[3]", ((TextView) merge.findViewById(R.id.next)).getText().toString());
+        // a row plays with the picker's player, and stops on a second tap
+        User.row(chosen, 0).findViewById(R.id.play).performClick();
+        assertTrue(merge.mp.isPlaying());
+        User.row(chosen, 0).findViewById(R.id.play).performClick();
+        assertNull(merge.mp);
         User.row(chosen, 1).findViewById(R.id.delete).performClick();
         assertEquals(List.of("alpha", "gamma"), names(chosen));
         assertEquals("Next[2]", ((TextView) merge.findViewById(R.id.next)).getText().toString());

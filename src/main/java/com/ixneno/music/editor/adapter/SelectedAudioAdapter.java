@@ -1,6 +1,8 @@
 package com.ixneno.music.editor.adapter;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixneno.music.editor.R;
 import com.ixneno.music.editor.Util.SwipeAndDragHelper;
+import com.ixneno.music.editor.activity.SelectAudio;
 import com.ixneno.music.editor.interfaces.RecyclerItemClick;
 import com.ixneno.music.editor.model.AudioModel;
 
@@ -20,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * The list of chosen songs. It works on the caller's list, so removals and moves change the
- * caller's order. isPlay shows the play icon, whose taps go to onClickPlay.
+ * caller's order. With isPlay the play taps go to onClickPlay; in the picker the list plays them
+ * itself.
  */
 public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdapter.MyViewHolder> implements SwipeAndDragHelper.ActionCompletionContract {
     Activity context;
@@ -50,12 +54,7 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
     public void onBindViewHolder(MyViewHolder holder, int position) {
         AudioModel f = audiolist.get(position);
         holder.name.setText(f.getName());
-        if (isPlay) {
-            holder.play.setVisibility(View.VISIBLE);
-            holder.play.setImageResource(f.isPlayed() ? R.drawable.pause_new : R.drawable.play_new);
-        } else {
-            holder.play.setVisibility(View.GONE);
-        }
+        holder.play.setImageResource(f.isPlayed() ? R.drawable.pause_new : R.drawable.play_new);
     }
 
     @Override
@@ -98,6 +97,34 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
         recyclerItemClick.deleteSize(audiolist.size(), isPlay);
     }
 
+    /**
+     * Plays a row with the picker's player, as its gallery list does; a tap on the playing row
+     * stops it.
+     */
+    void playInPicker(int position) {
+        SelectAudio picker = (SelectAudio) context;
+        AudioModel model = audiolist.get(position);
+        boolean wasPlaying = model.isPlayed();
+        picker.closePlayer();
+        for (AudioModel m : audiolist) {
+            m.setPlayed(false);
+        }
+        if (!wasPlaying) {
+            picker.mp = MediaPlayer.create(context, Uri.parse(model.getUri()));
+            picker.mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    picker.closePlayer();
+                    model.setPlayed(false);
+                    notifyDataSetChanged();
+                }
+            });
+            picker.mp.start();
+            model.setPlayed(true);
+        }
+        notifyDataSetChanged();
+    }
+
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView name;
         ImageView play, delete, drag;
@@ -112,7 +139,11 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    recyclerItemClick.onClickPlay(getAdapterPosition(), true);
+                    if (isPlay) {
+                        recyclerItemClick.onClickPlay(getAdapterPosition(), true);
+                    } else {
+                        playInPicker(getAdapterPosition());
+                    }
                 }
             });
             delete.setOnClickListener(new View.OnClickListener() {
