@@ -68,10 +68,10 @@ public class NativeUtils {
     }
 
     /**
-     * Keeps duration seconds from start.
+     * Keeps duration seconds from start, as splitCommand_2 does.
      */
     public static String[] copyCommand(String input, String start, String duration, String output) {
-        return new String[]{"-y", "-ss", start, "-i", input, "-vn", "-t", duration, output};
+        return splitCommand_2(input, start, duration, output);
     }
 
     public static String[] removePartMergeCommand(String input1, String input2, String output) {
