@@ -114,11 +114,15 @@ public class MergeMixConvertTest {
         Host.put(Host.song(videos[1], 3, 660));
         for (int r = 0; r < 2; r++) {
             AudioConverter converter = User.pick(User.tile(User.home(), 0, 3), videos[r]);
-            // the name as prefilled: the video's extension gives way to the chosen mp3
+            if (r == 1) {
+                converter.findViewById(R.id.wav).performClick();
+            }
+            // the name as prefilled: the video's extension gives way to the chosen mp3 or wav
             User.save(converter, videos[r]);
             assertTrue(User.saved(converter) instanceof MyCreation);
-            String out = User.files("Video to Audio Converter").get(videos[r].replace("mp4", "mp3"));
-            assertEquals("codec_name=mp3\ncodec_type=audio\n", Host.probe(out, "stream=codec_name,codec_type"));
+            String out = User.files("Video to Audio Converter").get(videos[r].replace("mp4", r == 0 ? "mp3" : "wav"));
+            assertEquals((r == 0 ? "codec_name=mp3" : "codec_name=pcm_s16le") + "\ncodec_type=audio\n",
+                    Host.probe(out, "stream=codec_name,codec_type"));
             assertEquals(r == 0 ? 5000 : 3000, Host.duration(Host.measure(out)), 150);
         }
     }

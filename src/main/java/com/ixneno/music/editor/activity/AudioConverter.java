@@ -392,7 +392,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
             } else {
                 // These are ffmpeg-style arguments: -y overwrites an existing output, -vn drops
                 // the video stream, and -ab 192000 sets the audio bitrate to 192 kbit/s.
-                command = new String[]{"-y", "-i", audiolist.getPath(), "-f", "mp3", "-ab", "192000", "-vn", destinationSrc};
+                command = new String[]{"-y", "-i", audiolist.getPath(), "-ab", "192000", "-vn", destinationSrc};
             }
             try {
                 new AsyncExecuteTask(this, song1time, new AsyncExecuteTask.ExecuteCallback() {
