@@ -41,14 +41,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Compress, Tag editor, Split, Reverse and Speed, each run from its home tile on two songs. */
+/** Compress, Tag editor, Split, Reverse and Speed, each run from its home tile on an mp3 and another song. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapeEditorsTest {
     @Before
     public void host() throws Exception {
         Host.start();
         Host.put(Host.song("alpha.mp3", 8, 440));
-        Host.put(Host.song("beta.mp3", 5, 660));
+        Host.put(Host.song("beta.m4a", 5, 660));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class ShapeEditorsTest {
                 "-map", "0:a", "-map", "1:v", "-c:v", "copy", "-disposition:v", "attached_pic", "-metadata", "title=gamma", covered.getPath());
         Host.put(covered);
         Uri image = image(png);
-        for (String song : new String[]{"alpha", "gamma"}) {
+        for (String song : new String[]{"alpha", "gamma", "beta"}) {
             TagEditor editor = open(2, song);
             int[] fields = {R.id.titleTag, R.id.artist, R.id.album, R.id.composer, R.id.disk, R.id.track};
             String[] typed = {"Title " + song, "Artist " + song, "Album " + song, "Composer " + song, song.length() + "/9", "1" + song.length()};
@@ -87,7 +87,7 @@ public class ShapeEditorsTest {
                 Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
                 assertEquals(Intent.ACTION_OPEN_DOCUMENT + " image/*", pick.getAction() + " " + pick.getType());
                 shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-            } else {
+            } else if (song.equals("gamma")) {
                 editor.findViewById(R.id.delete).performClick();
             }
             String out = save(editor, "tagged " + song, "Tag Editor");
@@ -118,13 +118,19 @@ public class ShapeEditorsTest {
     @Test
     public void reversePlaysTheSongBackwards() throws Exception {
         // one song grows louder over its time, the other fades
-        String[][] runs = {{"rise", "t/6", "6"}, {"fall", "1-t/4", "4"}};
+        String[][] runs = {{"rise", "t/6", "6", ".mp3"}, {"fall", "1-t/4", "4", ".wav"}};
         for (String[] r : runs) {
-            File song = new File(Files.createTempDirectory("ramp").toFile(), r[0] + ".mp3");
+            File song = new File(Files.createTempDirectory("ramp").toFile(), r[0] + r[3]);
             Host.run(Host.FFMPEG, "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", "aevalsrc=(" + r[1] + ")*sin(2*PI*440*t):s=44100:d=" + r[2],
                     "-ac", "2", "-metadata", "title=" + r[0], song.getPath());
             Host.put(song);
-            String out = save(open(4, r[0]), r[0] + " back", "Reverse Audio");
+            ReverseAudio editor = open(4, r[0]);
+            if (r[0].equals("fall")) {
+                // the wav song's result is an mp3 too, so the name the first round saved is refused
+                User.save(editor, "rise back");
+                assertEquals("File Already Exists, Give different file name", User.toast());
+            }
+            String out = save(editor, r[0] + " back", "Reverse Audio");
             assertEquals(Host.duration(Host.measure(song.getPath())), Host.duration(Host.measure(out)), 150);
             assertEquals(volume(song.getPath(), "-sseof"), volume(out, "-ss"), 1.5);
             assertEquals(volume(song.getPath(), "-ss"), volume(out, "-sseof"), 1.5);

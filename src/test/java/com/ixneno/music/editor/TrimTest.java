@@ -38,6 +38,11 @@ public class TrimTest {
             int start = bar.getSelectedMinValue().intValue() / 1000, end = bar.getSelectedMaxValue().intValue() / 1000;
             // the thumbs moved from their 30 % and 70 % defaults
             assertTrue(start + " " + end, start > 0 && start < seconds * 0.3 && end > start && end < seconds * 0.7);
+            if (song.equals("beta")) {
+                // the name the first round saved is refused
+                User.save(trim, "alpha cut");
+                assertEquals("File Already Exists, Give different file name", User.toast());
+            }
             User.save(trim, song + " cut");
             TextView progress = ShadowDialog.getLatestDialog().findViewById(R.id.progress_text);
             assertTrue(User.saved(trim) instanceof MyCreation);

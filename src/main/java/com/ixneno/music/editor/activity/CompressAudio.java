@@ -328,7 +328,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                     // Above Q the check uses the folder name; on Q and below it uses the folder's
                     // file system path.
                     if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                        if (Constant.isFileExists(Constant.getFolderName(Constant.COMPRESS_AUDIO), name + "." + audioModel.getType())) {
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.COMPRESS_AUDIO), name + ".mp3")) {
                             Toast.makeText(CompressAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -337,7 +337,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                         }
                     }else{
                         String file_path= Constant.getFolderNamePath(Constant.COMPRESS_AUDIO);
-                        if (Constant.isFileExists(file_path, name + "." + audioModel.getType())) {
+                        if (Constant.isFileExists(file_path, name + ".mp3")) {
                             Toast.makeText(CompressAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;

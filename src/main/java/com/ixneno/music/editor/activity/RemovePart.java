@@ -415,7 +415,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             // lower levels through getFolderNamePath.
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.REMOVE_PART);
-                                if (Constant.isFileExists(file_path, title1 + "." + audiolist.getType())) {
+                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = title1;
@@ -424,7 +424,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.REMOVE_PART);
-                                if (Constant.isFileExists(file_path, title1 + "." + audiolist.getType())) {
+                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = title1;
@@ -441,7 +441,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         } else {
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.MUTE_PART);
-                                if (Constant.isFileExists(file_path, title1 + "." + audiolist.getType())) {
+                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = title1;
@@ -450,7 +450,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.MUTE_PART);
-                                if (Constant.isFileExists(file_path, title1 + "." + audiolist.getType())) {
+                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = title1;
@@ -467,7 +467,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         } else {
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.VOLUME_BOOSTER);
-                                if (Constant.isFileExists(file_path, title1 + "." + audiolist.getType())) {
+                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = title1;
@@ -476,7 +476,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.VOLUME_BOOSTER);
-                                if (Constant.isFileExists(file_path, title1 + "." + audiolist.getType())) {
+                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = title1;

@@ -196,11 +196,11 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
 
                 } else {
                     // Android 11+ checks by folder name, earlier versions by folder path. The name
-                    // checked is the typed name plus the source type, e.g. "song" with type "mp3"
+                    // checked is the typed name plus ".mp3", the type it is saved as, e.g. "song"
                     // gives "song.mp3".
                     if (Build.VERSION.SDK_INT > 29) {
                         String folderName = Constant.getFolderName(Constant.REVERSE_AUDIO);
-                        String nameFile = audioModel + "." + ReverseAudio.this.audioModel.getType();
+                        String nameFile = audioModel + ".mp3";
                         if (Constant.isFileExists(folderName, nameFile)) {
                             Toast.makeText(ReverseAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
 
@@ -211,7 +211,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                         }
                     } else {
                         String s = Constant.getFolderNamePath(Constant.REVERSE_AUDIO);
-                        String nameFile = audioModel + "." + ReverseAudio.this.audioModel.getType();
+                        String nameFile = audioModel + ".mp3";
                         if (Constant.isFileExists(s, nameFile)) {
                             Toast.makeText(ReverseAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {

@@ -255,10 +255,10 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                 } else {
                     if(Build.VERSION.SDK_INT>29)
                     {
-                        // For example, "song" with type "mp3" checks for "song.mp3". Above API 29
+                        // For example, "song" checks for "song.mp3", as it is saved. Above API 29
                         // the folder comes from getFolderName; otherwise it comes from
                         // getFolderNamePath.
-                        boolean file =Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR),name+"."+audioModel.getType());
+                        boolean file =Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR),name+".mp3");
                         if (file) {
                             Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
@@ -269,7 +269,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                     }
                     else
                     {
-                        boolean file = Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+"."+audioModel.getType());
+                        boolean file = Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+".mp3");
                         if (file) {
                             Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {

@@ -271,7 +271,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             public void onClick(View v) {
 
                 // Both raw fields must be non-empty. Only the first part's name is then checked
-                // against the split folder, using the source's type as the extension.
+                // against the split folder, with the ".mp3" it is saved as.
                 if (title.getText().toString().length() > 0 && title_sub_file.getText().toString().length() > 0) {
                     String filename = title.getText().toString().trim();
                     String sub_filename = title.getText().toString().trim();
@@ -281,7 +281,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                         if (Build.VERSION.SDK_INT > 29) {
                             if (Constant.isFileExists(
                                     Constant.getFolderName(Constant.SPLIT_AUDIO)
-                                    , filename + "." + audioModel.getType())) {
+                                    , filename + ".mp3")) {
                                 Toast.makeText(SplitAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The untrimmed field text becomes the part names. The extension
@@ -293,7 +293,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                             }
                         } else {
                             if (Constant.isFileExists(Constant.getFolderNamePath(Constant.SPLIT_AUDIO),
-                                    filename + "." + audioModel.getType())) {
+                                    filename + ".mp3")) {
                                 Toast.makeText(SplitAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
 
@@ -396,11 +396,11 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
 
     private String[] splitCommand_1() {
         // One FFmpeg run writes both parts. Options apply to the output that follows them, so "-t"
-        // limits the first file and "-ss" offsets the second. Stream copy skips re-encoding, and
-        // "-map_metadata -1" drops tags. Example: a 240000 ms track split at the midpoint gives -t
-        // 120.0 and -ss 120.0.
-        String complexCommand[] = {"-i", audioModel.getPath(), "-t", String.valueOf(splittime), "-c", "copy", "-vn", "-map_metadata", "-1", destinationSrc1,
-                "-ss", String.valueOf(splittime), "-codec", "copy", "-vn", "-map_metadata", "-1", destinationSrc2};
+        // limits the first file and "-ss" offsets the second. Each part is encoded to mp3,
+        // and "-map_metadata -1" drops tags. Example: a 240000 ms track split at the midpoint gives
+        // -t 120.0 and -ss 120.0.
+        String complexCommand[] = {"-i", audioModel.getPath(), "-t", String.valueOf(splittime), "-vn", "-map_metadata", "-1", destinationSrc1,
+                "-ss", String.valueOf(splittime), "-vn", "-map_metadata", "-1", destinationSrc2};
 
         return complexCommand;
 

@@ -355,10 +355,10 @@ public class TagEditor extends AppCompatActivity {
                 }
                 else {
                     // The existence check looks in the folder name above API 29 and in the folder
-                    // path below it. The name checked is the dialog text plus the source type's
-                    // extension.
+                    // path below it. The name checked is the dialog text plus ".mp3", the
+                    // extension it is saved with.
                     if (Build.VERSION.SDK_INT > 29) {
-                        if (Constant.isFileExists(Constant.getFolderName(Constant.TAG_EDITOR), titledialogString + "." + audioModel.getType())){
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.TAG_EDITOR), titledialogString + ".mp3")){
                             Toast.makeText(TagEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         }else {
                             // AudioName must be set before SavingAudio, which builds
@@ -368,7 +368,7 @@ public class TagEditor extends AppCompatActivity {
                             SavingAudio();
                         }
                     }else {
-                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.TAG_EDITOR), titledialogString + "." + audioModel.getType())){
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.TAG_EDITOR), titledialogString + ".mp3")){
                             Toast.makeText(TagEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         }else {
                             AudioName = titledialogString;
@@ -488,12 +488,12 @@ public class TagEditor extends AppCompatActivity {
         String discString = "disc=" + disk.getText().toString().trim();
         String trackString = "track=" + track.getText().toString().trim();
 
-        // No cover change: "-c copy" keeps every stream of the input, including any existing
-        // cover, and rewrites only the metadata. "year=" is always passed with an empty value.
+        // No cover change: "-c:v copy" keeps any existing cover as it is, and the audio is
+        // encoded to mp3. "year=" is always passed with an empty value.
         if (!checkImage) {
 
             return new String[]{"-i", FilePath,
-                    "-c", "copy", "-metadata", titleString, "-metadata", artistString,
+                    "-c:v", "copy", "-metadata", titleString, "-metadata", artistString,
                     "-metadata", abumString,
                     "-metadata", composerString,
                     "-metadata", "year=",
@@ -510,7 +510,7 @@ public class TagEditor extends AppCompatActivity {
                 // Image removed: drop the video (cover) stream
                 return new String[]{"-i", FilePath,
                         "-vn",
-                        "-c", "copy", "-metadata", titleString, "-metadata", artistString,
+                        "-c:v", "copy", "-metadata", titleString, "-metadata", artistString,
                         "-metadata", abumString,
                         "-metadata", composerString,
                         "-metadata", "year=",
@@ -523,7 +523,7 @@ public class TagEditor extends AppCompatActivity {
                         "-i", ImagePath,
                         "-map", "0:0",
                         "-map", "1:00",
-                        "-c", "copy", "-metadata", titleString, "-metadata", artistString,
+                        "-c:v", "copy", "-metadata", titleString, "-metadata", artistString,
                         "-metadata", abumString,
                         "-metadata", composerString,
                         "-metadata", "year=",

@@ -147,7 +147,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                 min = (int) (song1time * .3);
                 max = (int) (song1time * .7);
 
-                ext = FilenameUtils.getExtension(Constant.getPath(audiolist));
+                ext = "mp3";
 
 
             }
