@@ -3,11 +3,13 @@ package com.ixneno.music.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.ixneno.music.editor.Util.Constant;
 import com.ixneno.music.editor.activity.MyCreation;
 import com.ixneno.music.editor.activity.Trim;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimTest {
@@ -51,5 +55,16 @@ public class TrimTest {
             String saved = User.files("Trim Audio").get(song + " cut.mp3");
             assertEquals((end - start) * 1000, Host.duration(Host.measure(saved)), 150);
         }
+    }
+
+    @Test
+    public void durationLookupsCloseTheSongTheyOpen() throws Exception {
+        Uri song = Host.put(Host.song("gamma.mp3", 3, 440));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 30; i++) {
+            assertEquals(3000, Constant.getSongDuration(Host.app(), song), 100);
+            assertEquals(3000, Constant.getSongDuration1(Host.app(), song.toString(), true), 100);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 }

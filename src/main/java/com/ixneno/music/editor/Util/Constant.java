@@ -159,7 +159,10 @@ public class Constant {
             // path built above.
             cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionBelow29, MediaStore.Audio.Media.DATA + " like?", selectionArgs, null);
         }
-        count = cursor.getCount();
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
+        }
         return count;
     }
 
@@ -753,10 +756,10 @@ public class Constant {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             // The duration key is read as milliseconds. Exceptions other than IOException
             // propagate to the caller.
             timeInMilliSeconds = Long.parseLong(duration);
-            retriever.release();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -776,14 +779,13 @@ public class Constant {
                 ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(Uri.parse(path + ""), "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 retriever.setDataSource(fileDescriptor);
+                parcelFileDescriptor.close();
             } else {
                 retriever.setDataSource(path);
             }
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            timeInMilliSeconds = Long.parseLong(duration);
-
-
             retriever.release();
+            timeInMilliSeconds = Long.parseLong(duration);
 
         } catch (Exception e) {
 
@@ -802,9 +804,10 @@ public class Constant {
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(fileDescriptor);
+            parcelFileDescriptor.close();
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            timeInMilliSeconds = Long.parseLong(duration);
             retriever.release();
+            timeInMilliSeconds = Long.parseLong(duration);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1049,6 +1052,8 @@ public class Constant {
                 Log.e("exception", "error :- " + e);
             }
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null)
+                    cursor.close();
                 return false;
             } else {
                 cursor.close();
