@@ -112,11 +112,11 @@ public class SplashActivity extends AppCompatActivity {
                                         // App can start requesting ads.
                                         Log.d("CONSENT", "onConsentFormDismissed: consent");
                                         afternpa();
+                                    } else {
+                                        // Handle dismissal by reloading form.
+                                        Log.d("CONSENT", "onConsentFormDismissed: dismiss consent");
+                                        loadForm();
                                     }
-
-                                    // Handle dismissal by reloading form.
-                                    Log.d("CONSENT", "onConsentFormDismissed: dismiss consent");
-                                    loadForm();
                                 });
                     } else {
 
@@ -165,6 +165,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void afternpa() {
+        // A consent answer that arrives after the fallback has already left opens no ad.
+        if (isFinishing()) {
+            return;
+        }
         AdRequest adRequests = new AdRequest.Builder().build();
         // Re-enables the fallback timer and the ad callback after it may have been cleared for the
         // consent form.
