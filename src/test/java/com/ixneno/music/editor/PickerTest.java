@@ -65,6 +65,9 @@ public class PickerTest {
         assertPlaying(picker, alphaUri);
         play(list, 2);
         assertNull(picker.mp);
+        assertTrue(new File(Host.path(betaUri.toString())).delete()); // gone from storage since the list loaded
+        play(list, 1);
+        assertNull(picker.mp); // nothing plays, and no player is left behind
         Trim trim = User.pick(picker, "alpha");
         assertEquals(alphaUri.toString(), model(trim.getIntent()).getUri());
         assertTrue(picker.isFinishing());

@@ -311,6 +311,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
         } catch (IOException e) {
             e.printStackTrace();
+            ((FolderWiseFile) context).mediaPlayer.release();
+            ((FolderWiseFile) context).mediaPlayer = null;
+            selectedItem = -1;
+            notifyItemChanged(s);
         }
     }
 

@@ -235,6 +235,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
         } catch (IOException e) {
             e.printStackTrace();
+            ((SelectAudio) context).mp.release();
+            ((SelectAudio) context).mp = null;
+            selectedItem = -1;
+            notifyItemChanged(s);
         }
     }
 
