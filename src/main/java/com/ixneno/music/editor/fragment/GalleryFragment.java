@@ -310,7 +310,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                 .subscribe(data -> {
                     progressBar.setVisibility(View.GONE);
                     galleryAdapter.notifyDataSetChanged();
-                }));
+                }, error -> progressBar.setVisibility(View.GONE)));
     }
 
     /**
@@ -349,7 +349,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                 .subscribe(data -> {
                     progressBar.setVisibility(View.GONE);
                     galleryAdapter.notifyDataSetChanged();
-                }));
+                }, error -> progressBar.setVisibility(View.GONE)));
     }
 
 
