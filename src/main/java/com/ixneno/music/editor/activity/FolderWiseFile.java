@@ -672,24 +672,22 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
     public void list() {
         progressBar.setVisibility(View.VISIBLE);
-        // The scan runs on an io thread and appends straight into audioModelArrayList, the same
-        // list the adapter holds. The adapter is told of the change only in the main-thread
-        // callback below.
+        // The scan runs on an io thread into a list of its own. The main-thread callback below
+        // appends its rows to audioModelArrayList, the list the adapter holds, and tells the
+        // adapter.
         disposable.add(Observable.fromCallable(() -> {
             // Background call here ------------------------
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                scanDeviceForMp3Files(FILE_PATH);
+                return scanDeviceForMp3Files(FILE_PATH);
             } else {
-                scanDeviceForMp3FilesAbove28(FILE_PATH);
+                return scanDeviceForMp3FilesAbove28(FILE_PATH);
             }
-
-            return false;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isDone -> {
+                .subscribe(found -> {
                     // call back here
                     if (audioModelArrayList != null) {
-
+                        audioModelArrayList.addAll(found);
                         folderListAdapter.notifyDataSetChanged();
                         CheckData();
                     }
@@ -700,6 +698,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
 
     private ArrayList<AudioModel> scanDeviceForMp3Files(String FILE_PATH) {
+        ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
             String[] projection = {
@@ -781,18 +780,19 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                         e.printStackTrace();
                     }
 
-                    audioModelArrayList.add(audioModel);
+                    found.add(audioModel);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return audioModelArrayList;
+        return found;
 
     }
 
     private ArrayList<AudioModel> scanDeviceForMp3FilesAbove28(String FILE_PATH) {
+        ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
             String[] projection = {
@@ -853,14 +853,14 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                         e.printStackTrace();
                     }
 
-                    audioModelArrayList.add(audioModel);
+                    found.add(audioModel);
                     songsCursor.moveToNext();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return audioModelArrayList;
+        return found;
 
     }
 

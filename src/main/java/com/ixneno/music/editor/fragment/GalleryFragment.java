@@ -63,6 +63,8 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
     int playingpos = -1;
     CompositeDisposable disposable = new CompositeDisposable();
     private List<AudioModel> tempAudioList;
+    // The scans fill this on the io thread; the main thread then moves its rows to tempAudioList.
+    private List<AudioModel> scannedList;
     public ProgressBar progressBar;
 
     public GalleryFragment() {
@@ -106,9 +108,10 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The adapter keeps this same list instance and the scans append to it. Replacing the
-        // field with a new list would leave the adapter showing the old one.
+        // The adapter keeps this same list instance and the scans' rows are appended to it.
+        // Replacing the field with a new list would leave the adapter showing the old one.
         tempAudioList = new ArrayList<>();
+        scannedList = new ArrayList<>();
         galleryAdapter = new GalleryAdapter(getActivity(), tempAudioList, new RecyclerItemClick() {
             @Override
             public void onClickPlay(int position, boolean is_release) {
@@ -297,7 +300,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         disposable.add(Observable.fromCallable(() -> {
             // Q and earlier use the variants that read DATA into the path, while later releases
             // store the content URI string as the path. Both scans append to the same
-            // tempAudioList.
+            // scannedList.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 getVideoUriFromMediaProviderBelow28(getActivity());
             } else {
@@ -309,6 +312,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     progressBar.setVisibility(View.GONE);
+                    tempAudioList.addAll(scannedList);
                     galleryAdapter.notifyDataSetChanged();
                 }, error -> progressBar.setVisibility(View.GONE)));
     }
@@ -348,6 +352,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     progressBar.setVisibility(View.GONE);
+                    tempAudioList.addAll(scannedList);
                     galleryAdapter.notifyDataSetChanged();
                 }, error -> progressBar.setVisibility(View.GONE)));
     }
@@ -429,7 +434,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setArtist(artist);
                         audioModel.setComposer(composer);
                         audioModel.setType(extension);
-                        tempAudioList.add(audioModel);
+                        scannedList.add(audioModel);
                     }
                 }
             }
@@ -511,7 +516,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             audioModel.setComposer(composer);
                             audioModel.setDuration(cursor.getLong((int) duration));
                             audioModel.setType(extension);
-                            tempAudioList.add(audioModel);
+                            scannedList.add(audioModel);
                         }
                     }
                 } catch (Exception e) {
@@ -568,7 +573,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         long duration123 = cursor.getLong(duration_index);
                         audioModel.setTime(Constant.GetTimeNew(duration123));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
-                        tempAudioList.add(audioModel);
+                        scannedList.add(audioModel);
                     }
                 }
             }
@@ -622,7 +627,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         long duration123 = cursor.getLong((int) duration);
                         audioModel.setTime(Constant.GetTimeNew(duration123));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
-                        tempAudioList.add(audioModel);
+                        scannedList.add(audioModel);
                     }
                 }
             }
