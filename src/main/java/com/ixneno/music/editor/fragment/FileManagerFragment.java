@@ -280,7 +280,7 @@ public class FileManagerFragment extends Fragment {
     public void browseSingleFile(Intent data) {
         if (data != null) {
             Uri takeuri = data.getData();
-            getActivity().getContentResolver().takePersistableUriPermission(takeuri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            getActivity().getContentResolver().takePersistableUriPermission(takeuri, data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
             DocumentFile singledUri = DocumentFile.fromSingleUri(getActivity(), takeuri);
             Log.e("onActivityResult", singledUri.getUri() + "===>" + takeuri);
             String fileExtension = FilenameUtils.getExtension(singledUri.getName());
