@@ -115,15 +115,15 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         galleryAdapter = new GalleryAdapter(getActivity(), tempAudioList, new RecyclerItemClick() {
             @Override
             public void onClickPlay(int position, boolean is_release) {
-                // This only acts when is_release is false. It opens the item's path in an external
-                // viewer, always typed as video/mp4.
+                // This only acts when is_release is false. It opens the item's content URI in an
+                // external viewer, always typed as video/mp4.
                 if (!is_release) {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(tempAudioList.get(position).getPath()));
+                            Uri.parse(tempAudioList.get(position).getUri()));
                     // setDataAndType replaces the data set by the constructor and adds the MIME
                     // type used to resolve the viewer.
-                    intent.setDataAndType(Uri.parse(tempAudioList.get(position).getPath()), "video/mp4");
+                    intent.setDataAndType(Uri.parse(tempAudioList.get(position).getUri()), "video/mp4");
                     startActivity(intent);
                 }
             }
