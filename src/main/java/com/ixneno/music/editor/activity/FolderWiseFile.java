@@ -283,7 +283,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String data = cursor.getString(column_index);
+            cursor.close();
+            return data;
         } else
             return null;
     }
@@ -598,6 +600,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                     mediaPlayer = new MediaPlayer();
                 }
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
+                mediaPlayer.release();
                 // MediaPlayer.create prepares the source synchronously, so getDuration is valid
                 // right after. The duration sets the seek bar range in milliseconds.
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(path));
@@ -611,6 +614,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 startTimer();
             }
         } catch (Exception e) {
+            fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
         }
 
     }
@@ -782,6 +786,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
                     found.add(audioModel);
                 }
+                songsCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -856,6 +861,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                     found.add(audioModel);
                     songsCursor.moveToNext();
                 }
+                songsCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
