@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -166,6 +167,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
                     if (((FolderWiseFile) context).mediaPlayer != null) {
                         clearMediaPlayer();
                         if (selectedItem == getAdapterPosition()) {
+                            selectedItem = -1;
                             Glide.with(context).load(R.drawable.play).into(play);
                             return;
                         }
@@ -289,7 +291,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
         try {
             ((FolderWiseFile) context).mediaPlayer = new MediaPlayer();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                ((FolderWiseFile) context).mediaPlayer.setDataSource(context.getContentResolver().openFileDescriptor(Uri.parse(path), "r").getFileDescriptor());
+                try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(Uri.parse(path), "r")) {
+                    ((FolderWiseFile) context).mediaPlayer.setDataSource(fd.getFileDescriptor());
+                }
 
             } else {
                 ((FolderWiseFile) context).mediaPlayer.setDataSource(path);

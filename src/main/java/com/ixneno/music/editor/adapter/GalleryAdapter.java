@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.util.Size;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,6 +142,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                         if (((SelectAudio) context).mp != null) {
                             clearMediaPlayer();
                             if (selectedItem == getAdapterPosition()) {
+                                selectedItem = -1;
                                 Glide.with(context).load(R.drawable.play).into(play);
                                 return;
                             }
@@ -213,7 +215,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         try {
             ((SelectAudio) context).mp = new MediaPlayer();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                ((SelectAudio) context).mp.setDataSource(context.getContentResolver().openFileDescriptor(Uri.parse(path), "r").getFileDescriptor());
+                try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(Uri.parse(path), "r")) {
+                    ((SelectAudio) context).mp.setDataSource(fd.getFileDescriptor());
+                }
 
             } else {
                 ((SelectAudio) context).mp.setDataSource(path);
