@@ -171,11 +171,10 @@ public class FileManagerFragment extends Fragment {
             Toast.makeText(getContext(), "Minimum two audios are required", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            // For the mix mode this only shows a toast. The loop below still runs, and every
-            // picked item is added.
+            // For the mix mode more than two picks are refused with a toast, and none is added.
             if (clipData.getItemCount() > 2 && ((SelectAudio) getActivity()).getValue.equals("IS_MIX_AUDOIO")) {
                 Toast.makeText(getContext(), "only tow audios allowed.", Toast.LENGTH_SHORT).show();
-
+                return;
             }
             for (int i = 0; i < clipData.getItemCount(); i++) {
                 Uri uri = clipData.getItemAt(i).getUri();
