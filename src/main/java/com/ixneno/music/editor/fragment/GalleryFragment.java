@@ -364,6 +364,14 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A scan still running delivers into these views no more; onActivityCreated starts a
+        // new one when the view comes back.
+        disposable.clear();
+    }
+
     public void getAudioUriFromMediaProvider(Context context) {
         String[] projection = {
                 MediaStore.Audio.Media._ID,
@@ -406,7 +414,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         // to int below and used to read the value in milliseconds.
                         long duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                         String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                        int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                        long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                         Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
                         String composer = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.COMPOSER));
 
@@ -495,7 +503,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             // read with getLong further down.
                             long duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                             String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                            int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                            long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                             Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
                             String composer = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.COMPOSER));
                             String extension = FilenameUtils.getExtension(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)));
