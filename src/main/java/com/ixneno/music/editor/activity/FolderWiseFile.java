@@ -283,7 +283,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String data = cursor.getString(column_index);
+            cursor.close();
+            return data;
         } else
             return null;
     }
@@ -598,6 +600,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                     mediaPlayer = new MediaPlayer();
                 }
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
+                mediaPlayer.release();
                 // MediaPlayer.create prepares the source synchronously, so getDuration is valid
                 // right after. The duration sets the seek bar range in milliseconds.
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(path));
@@ -611,6 +614,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 startTimer();
             }
         } catch (Exception e) {
+            fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_new));
         }
 
     }
@@ -672,24 +676,22 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
     public void list() {
         progressBar.setVisibility(View.VISIBLE);
-        // The scan runs on an io thread and appends straight into audioModelArrayList, the same
-        // list the adapter holds. The adapter is told of the change only in the main-thread
-        // callback below.
+        // The scan runs on an io thread into a list of its own. The main-thread callback below
+        // appends its rows to audioModelArrayList, the list the adapter holds, and tells the
+        // adapter.
         disposable.add(Observable.fromCallable(() -> {
             // Background call here ------------------------
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                scanDeviceForMp3Files(FILE_PATH);
+                return scanDeviceForMp3Files(FILE_PATH);
             } else {
-                scanDeviceForMp3FilesAbove28(FILE_PATH);
+                return scanDeviceForMp3FilesAbove28(FILE_PATH);
             }
-
-            return false;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isDone -> {
+                .subscribe(found -> {
                     // call back here
                     if (audioModelArrayList != null) {
-
+                        audioModelArrayList.addAll(found);
                         folderListAdapter.notifyDataSetChanged();
                         CheckData();
                     }
@@ -700,6 +702,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
 
     private ArrayList<AudioModel> scanDeviceForMp3Files(String FILE_PATH) {
+        ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
             String[] projection = {
@@ -781,18 +784,20 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                         e.printStackTrace();
                     }
 
-                    audioModelArrayList.add(audioModel);
+                    found.add(audioModel);
                 }
+                songsCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return audioModelArrayList;
+        return found;
 
     }
 
     private ArrayList<AudioModel> scanDeviceForMp3FilesAbove28(String FILE_PATH) {
+        ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
             String[] projection = {
@@ -853,14 +858,15 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                         e.printStackTrace();
                     }
 
-                    audioModelArrayList.add(audioModel);
+                    found.add(audioModel);
                     songsCursor.moveToNext();
                 }
+                songsCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return audioModelArrayList;
+        return found;
 
     }
 

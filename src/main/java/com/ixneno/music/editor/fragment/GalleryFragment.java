@@ -63,6 +63,8 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
     int playingpos = -1;
     CompositeDisposable disposable = new CompositeDisposable();
     private List<AudioModel> tempAudioList;
+    // The scans fill this on the io thread; the main thread then moves its rows to tempAudioList.
+    private List<AudioModel> scannedList;
     public ProgressBar progressBar;
 
     public GalleryFragment() {
@@ -106,21 +108,22 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The adapter keeps this same list instance and the scans append to it. Replacing the
-        // field with a new list would leave the adapter showing the old one.
+        // The adapter keeps this same list instance and the scans' rows are appended to it.
+        // Replacing the field with a new list would leave the adapter showing the old one.
         tempAudioList = new ArrayList<>();
+        scannedList = new ArrayList<>();
         galleryAdapter = new GalleryAdapter(getActivity(), tempAudioList, new RecyclerItemClick() {
             @Override
             public void onClickPlay(int position, boolean is_release) {
-                // This only acts when is_release is false. It opens the item's path in an external
-                // viewer, always typed as video/mp4.
+                // This only acts when is_release is false. It opens the item's content URI in an
+                // external viewer, always typed as video/mp4.
                 if (!is_release) {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(tempAudioList.get(position).getPath()));
+                            Uri.parse(tempAudioList.get(position).getUri()));
                     // setDataAndType replaces the data set by the constructor and adds the MIME
                     // type used to resolve the viewer.
-                    intent.setDataAndType(Uri.parse(tempAudioList.get(position).getPath()), "video/mp4");
+                    intent.setDataAndType(Uri.parse(tempAudioList.get(position).getUri()), "video/mp4");
                     startActivity(intent);
                 }
             }
@@ -297,7 +300,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         disposable.add(Observable.fromCallable(() -> {
             // Q and earlier use the variants that read DATA into the path, while later releases
             // store the content URI string as the path. Both scans append to the same
-            // tempAudioList.
+            // scannedList.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 getVideoUriFromMediaProviderBelow28(getActivity());
             } else {
@@ -309,8 +312,9 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     progressBar.setVisibility(View.GONE);
+                    tempAudioList.addAll(scannedList);
                     galleryAdapter.notifyDataSetChanged();
-                }));
+                }, error -> progressBar.setVisibility(View.GONE)));
     }
 
     /**
@@ -348,8 +352,9 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     progressBar.setVisibility(View.GONE);
+                    tempAudioList.addAll(scannedList);
                     galleryAdapter.notifyDataSetChanged();
-                }));
+                }, error -> progressBar.setVisibility(View.GONE)));
     }
 
 
@@ -357,6 +362,14 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A scan still running delivers into these views no more; onActivityCreated starts a
+        // new one when the view comes back.
+        disposable.clear();
     }
 
     public void getAudioUriFromMediaProvider(Context context) {
@@ -401,7 +414,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         // to int below and used to read the value in milliseconds.
                         long duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                         String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                        int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                        long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                         Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
                         String composer = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.COMPOSER));
 
@@ -429,7 +442,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setArtist(artist);
                         audioModel.setComposer(composer);
                         audioModel.setType(extension);
-                        tempAudioList.add(audioModel);
+                        scannedList.add(audioModel);
                     }
                 }
             }
@@ -490,7 +503,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             // read with getLong further down.
                             long duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                             String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                            int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                            long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                             Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
                             String composer = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.COMPOSER));
                             String extension = FilenameUtils.getExtension(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)));
@@ -511,7 +524,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             audioModel.setComposer(composer);
                             audioModel.setDuration(cursor.getLong((int) duration));
                             audioModel.setType(extension);
-                            tempAudioList.add(audioModel);
+                            scannedList.add(audioModel);
                         }
                     }
                 } catch (Exception e) {
@@ -568,7 +581,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         long duration123 = cursor.getLong(duration_index);
                         audioModel.setTime(Constant.GetTimeNew(duration123));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
-                        tempAudioList.add(audioModel);
+                        scannedList.add(audioModel);
                     }
                 }
             }
@@ -622,7 +635,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         long duration123 = cursor.getLong((int) duration);
                         audioModel.setTime(Constant.GetTimeNew(duration123));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
-                        tempAudioList.add(audioModel);
+                        scannedList.add(audioModel);
                     }
                 }
             }
