@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.ixneno.music.editor.activity.MyCreation;
@@ -89,6 +90,11 @@ public class RemovePartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Host.settle();
         assertEquals(min + 1000, seek.getProgress(), 100);
+        // leaving the screen pauses the preview; coming back plays it on
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        assertFalse(player.isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertTrue(player.isPlaying());
         sheet.dismiss();
     }
 

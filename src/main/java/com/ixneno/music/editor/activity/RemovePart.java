@@ -97,6 +97,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     CompositeDisposable disposable = new CompositeDisposable();
 
     boolean isseekPerform = false;
+    boolean pausedOnLeave = false;
     boolean isfromFileManager = false;
 
 
@@ -784,8 +785,19 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     @Override
     public void onPause() {
         super.onPause();
-        if (mp != null && mp.isPlaying()) {
-            mp.stop();
+        // playSong pauses the preview and its timer; onResume plays it on.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            playSong();
+            pausedOnLeave = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pausedOnLeave) {
+            pausedOnLeave = false;
+            playSong();
         }
     }
 
