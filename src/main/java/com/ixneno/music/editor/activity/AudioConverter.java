@@ -565,6 +565,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                     mediaPlayer = new MediaPlayer();
                 }
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
                 mediaPlayer.setVolume(0.5f, 0.5f);
                 mediaPlayer.setLooping(false);

@@ -592,6 +592,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     mediaPlayer.setDataSource(fileDescriptor);
+                    parcelFileDescriptor.close();
                 }
                 // prepare() is synchronous, so getDuration below already has the track length.
                 mediaPlayer.prepare();

@@ -251,6 +251,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         try {
             if (mp != null) {
                 mp.stop();
+                mp.release();
             }
             // A fresh player is made for each preview. create returns null when the source can't
             // be opened. The resulting exception is caught and logged below, so the preview just

@@ -546,6 +546,8 @@ public class MixAudio extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearMediaPlayer();
+        song1mp.release();
+        song2mp.release();
     }
 
     /**

@@ -923,6 +923,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 }
 
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
