@@ -645,7 +645,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             @Override
             public void apply(int stateCode, String message) {
                 if (stateCode == 0) {
-                    String[] command = NativeUtils.copyCommand(temppath, String.valueOf(maxtime), String.valueOf(song1time - maxtime), REMOVE_SECOND_PRIVATE_PATH);
+                    String[] command = NativeUtils.copyCommand(temppath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), REMOVE_SECOND_PRIVATE_PATH);
                     executeRemoveCommand_SECOND(command);
                 } else {
                     dialog_progress.dialogDismiss();
