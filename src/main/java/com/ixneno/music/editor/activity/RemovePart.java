@@ -97,6 +97,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     CompositeDisposable disposable = new CompositeDisposable();
 
     boolean isseekPerform = false;
+    boolean pausedOnLeave = false;
     boolean isfromFileManager = false;
 
 
@@ -644,7 +645,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             @Override
             public void apply(int stateCode, String message) {
                 if (stateCode == 0) {
-                    String[] command = NativeUtils.copyCommand(temppath, String.valueOf(maxtime), String.valueOf(song1time - maxtime), REMOVE_SECOND_PRIVATE_PATH);
+                    String[] command = NativeUtils.copyCommand(temppath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), REMOVE_SECOND_PRIVATE_PATH);
                     executeRemoveCommand_SECOND(command);
                 } else {
                     dialog_progress.dialogDismiss();
@@ -784,8 +785,19 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     @Override
     public void onPause() {
         super.onPause();
-        if (mp != null && mp.isPlaying()) {
-            mp.stop();
+        // playSong pauses the preview and its timer; onResume plays it on.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            playSong();
+            pausedOnLeave = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pausedOnLeave) {
+            pausedOnLeave = false;
+            playSong();
         }
     }
 
@@ -911,6 +923,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 }
 
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
