@@ -155,9 +155,9 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
             path.setText(audioModel.getPath());
         }
         speedseekbar.setProgress(seekvalues.length / 2);
-        // With 16 entries the thumb starts at 8, while this call reads entry 7 (1.2f). Once the
-        // thumb moves, onProgressChanged passes the progress itself as the index.
-        speedofSeekbar(speedseekbar.getProgress() - 1);
+        // With 16 entries the thumb starts at 8 (1.3f). Here and in onProgressChanged the
+        // progress itself is the index.
+        speedofSeekbar(speedseekbar.getProgress());
         speedseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
