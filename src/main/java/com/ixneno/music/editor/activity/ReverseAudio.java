@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -439,8 +440,10 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
 
                 fab.setImageDrawable(ContextCompat.getDrawable(ReverseAudio.this, R.drawable.pause_new));
                 if (isfromFileManager || Build.VERSION.SDK_INT >= 30) {
-                    FileDescriptor fd = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r").getFileDescriptor();
+                    ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
+                    FileDescriptor fd = pfd.getFileDescriptor();
                     mediaPlayer.setDataSource(fd);
+                    pfd.close();
                 } else {
                     mediaPlayer.setDataSource(audioModel.getPath());
                 }

@@ -509,6 +509,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                     ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
                     FileDescriptor fd = pfd.getFileDescriptor();
                     mediaPlayer.setDataSource(fd);
+                    pfd.close();
                 }
                 // setPlaybackParams needs API 23. Below that the preview plays at normal speed,
                 // while the saved file still uses seekbarvalue.

@@ -540,12 +540,13 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                 if (isfromFileManager || Build.VERSION.SDK_INT > 29) {
                     ParcelFileDescriptor parcelFileDescriptor =
                             null;
-                    // The Uri is opened read-only. Its descriptor must stay valid while the player
-                    // reads from it.
+                    // The Uri is opened read-only. setDataSource keeps its own copy of the
+                    // descriptor, so it is closed right after.
                     parcelFileDescriptor = this.getContentResolver().openFileDescriptor(Uri.parse(audioModel.getUri()), "r");
 
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     mediaPlayer.setDataSource(fileDescriptor);
+                    parcelFileDescriptor.close();
                 } else {
                     mediaPlayer.setDataSource(audioModel.getPath());
                 }

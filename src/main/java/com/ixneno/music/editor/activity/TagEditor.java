@@ -52,7 +52,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.apache.commons.io.FilenameUtils;
@@ -152,8 +151,10 @@ public class TagEditor extends AppCompatActivity {
 
                 String discNo = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER);
                 disk.setText(!TextUtils.isEmpty(discNo) ? discNo : "");
+                metaRetriver.release();
+                parcelFileDescriptor.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -610,6 +611,7 @@ public class TagEditor extends AppCompatActivity {
         try {
             metaRetriver.setDataSource(pathImage);
             art = metaRetriver.getEmbeddedPicture();
+            metaRetriver.release();
             songImage = BitmapFactory
                     .decodeByteArray(art, 0, art.length);
         } catch (Exception e) {
