@@ -274,8 +274,8 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                 // against the split folder, with the ".mp3" it is saved as.
                 if (title.getText().toString().length() > 0 && title_sub_file.getText().toString().length() > 0) {
                     String filename = title.getText().toString().trim();
-                    String sub_filename = title.getText().toString().trim();
-                    if (TextUtils.isEmpty(filename) && sub_filename.isEmpty()) {
+                    String sub_filename = title_sub_file.getText().toString().trim();
+                    if (TextUtils.isEmpty(filename) || sub_filename.isEmpty()) {
                         Toast.makeText(SplitAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
                     } else {
                         if (Build.VERSION.SDK_INT > 29) {
