@@ -126,6 +126,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                 mTitle = audiolist.getName();
                 title.setText(mTitle);
                 duration.setText(Constant.getFormateTime(song1time));
+                dialogtime = Constant.getFormateTime(song1time);
                 path.setText(audiolist.getPath());
                 // Track length in seconds, e.g. 200000 ms gives 200.0.
                 totaldurationinsecond = (float) song1time / 1000;
@@ -311,6 +312,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     protected void onDestroy() {
         super.onDestroy();
         clearMediaPlayer();
+        mp.release();
         if (disposable != null) {
             disposable.dispose();
         }
@@ -354,8 +356,6 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                     fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 }
             } else {
-                if (mediaPlayer == null)
-                    mediaPlayer = new MediaPlayer();
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
 
