@@ -356,7 +356,10 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                     fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 }
             } else {
+                if (mediaPlayer == null)
+                    mediaPlayer = new MediaPlayer();
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
