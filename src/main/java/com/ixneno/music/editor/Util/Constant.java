@@ -134,12 +134,12 @@ public class Constant {
     public static String ISMUTE = "IS_MUTE";
 
     // Counts the audio entries in MediaStore that lie inside the output folder of the given feature.
-    public static int getFolderNamePathWithCount(String blue) {
+    public static int getFolderNamePathWithCount(String feature) {
         int count = 0;
         // The comparison is strictly greater than Q, so only API 30 and above use the MediaStore
         // relative path under Downloads. API 29 and below use the absolute path on external
         // storage.
-        String folderName = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Environment.DIRECTORY_DOWNLOADS + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(blue) : Environment.getExternalStorageDirectory() + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(blue);
+        String folderName = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Environment.DIRECTORY_DOWNLOADS + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(feature) : Environment.getExternalStorageDirectory() + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(feature);
         String[] projectionAbove29 = {MediaStore.Audio.Media._ID};
 
         String[] projectionBelow29 = {MediaStore.Audio.Media.DATA};
@@ -170,33 +170,33 @@ public class Constant {
      * This maps a feature key from the constants above to its output folder name. Keys that match
      * none of the branches fall back to "Other".
      */
-    public static String getFolderName(String blue) {
+    public static String getFolderName(String feature) {
         String folderName;
-        if (blue == "MERGE_AUDIO") {
+        if (feature == MERGE_AUDIO) {
             folderName = FOLDER_MERGE;
-        } else if (blue == TRIM_AUDIO) {
+        } else if (feature == TRIM_AUDIO) {
             folderName = FOLDER_TRIM;
-        } else if (blue == AUDIO_CONVETER) {
+        } else if (feature == AUDIO_CONVETER) {
             folderName = FOLDER_AUDIO_CONVERTER;
-        } else if (blue == VIDIEO_CONVETER) {
+        } else if (feature == VIDIEO_CONVETER) {
             folderName = FOLDER_VIDEO_CONVERTER;
-        } else if (blue == COMPRESS_AUDIO) {
+        } else if (feature == COMPRESS_AUDIO) {
             folderName = FOLDER_COMPRESS;
-        } else if (blue == SPLIT_AUDIO) {
+        } else if (feature == SPLIT_AUDIO) {
             folderName = FOLDER_SPLIT;
-        } else if (blue == REVERSE_AUDIO) {
+        } else if (feature == REVERSE_AUDIO) {
             folderName = FOLDER_REVERSE;
-        } else if (blue == SPEED_EDITOR) {
+        } else if (feature == SPEED_EDITOR) {
             folderName = FOLDER_SPEED_EDITOR;
-        } else if (blue == MIX_AUDIO) {
+        } else if (feature == MIX_AUDIO) {
             folderName = FOLDER_MIX_AUDIO;
-        } else if (blue == TAG_EDITOR) {
+        } else if (feature == TAG_EDITOR) {
             folderName = FOLDER_TAG;
-        } else if (blue == REMOVE_PART) {
+        } else if (feature == REMOVE_PART) {
             folderName = FOLDER_REMOVE_PART;
-        } else if (blue == MUTE_PART) {
+        } else if (feature == MUTE_PART) {
             folderName = FOLDER_MUTE;
-        } else if (blue == VOLUME_BOOSTER) {
+        } else if (feature == VOLUME_BOOSTER) {
             folderName = FOLDER_VOLUME_BOOSTER;
         } else {
             folderName = "Other";
@@ -211,11 +211,11 @@ public class Constant {
         return fileNmae;
     }
 
-    public static String getFolderNamePath(String blue) {
+    public static String getFolderNamePath(String feature) {
         // On API 30 and above the result is relative, for example "Download/Music Editor/Trim
         // Audio", for MediaStore use. Below that it is an absolute path.
         String folderName = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Environment.DIRECTORY_DOWNLOADS + File.separator + Constant.APP_NAME + File.separator : Environment.getExternalStorageDirectory() + File.separator + Constant.APP_NAME + File.separator;
-        String selectedFullPath = folderName + getFolderName(blue);
+        String selectedFullPath = folderName + getFolderName(feature);
 
         return selectedFullPath;
     }
