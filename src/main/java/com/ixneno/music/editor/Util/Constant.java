@@ -335,12 +335,12 @@ public class Constant {
         }
     }
 
-    public static void saveAudioFile(Uri audioCollection, String fileName, Context context) {
+    public static void saveAudioFile(Uri audioUri, String fileName, Context context) {
         try {
             // The cast is needed because only FileOutputStream offers getChannel for the channel
             // copy. The source is always getTemp(context)/fileName, so the temp file must already
             // exist under that name.
-            FileOutputStream os = (FileOutputStream) context.getContentResolver().openOutputStream(audioCollection);
+            FileOutputStream os = (FileOutputStream) context.getContentResolver().openOutputStream(audioUri);
             FileInputStream inputStream = new FileInputStream(new File(Constant.getTemp(context), fileName));
             FileChannel inChannel = inputStream.getChannel();
 
@@ -587,8 +587,8 @@ public class Constant {
     }
 
 
-    public static File getConvertedFile_old(String filename, String filepath) {
-        File file = new File(filename);
+    public static File getConvertedFile_old(String folderName, String filepath) {
+        File file = new File(folderName);
         if (!file.exists())
             file.mkdirs();
 
@@ -794,12 +794,12 @@ public class Constant {
         return timeInMilliSeconds;
     }
 
-    public static long getSongDuration(Context context, Uri path) {
+    public static long getSongDuration(Context context, Uri uri) {
         long timeInMilliSeconds = 0;
         try {
             // The Uri is turned into a string and parsed back before opening. Any failure returns
             // 0.
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(Uri.parse(path + ""), "r");
+            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uri + ""), "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -893,10 +893,10 @@ public class Constant {
         }
     }
 
-    public static TagEditorModel getTagInfo(String mCurrentPhotoPath, Context context) {
+    public static TagEditorModel getTagInfo(String audioPath, Context context) {
         AudioFile f;
         try {
-            f = AudioFileIO.read(new File(mCurrentPhotoPath));
+            f = AudioFileIO.read(new File(audioPath));
         } catch (Exception e) {
             e.printStackTrace();
             // Any read or format error yields null, so callers must handle a null model.
@@ -947,14 +947,14 @@ public class Constant {
     }
 
     // Returns a base name (without extension) that does not clash with an existing file in the folder.
-    public static String getFilePathofSavedAudio(String filepath, String filePath, String extension) {
-        File file = new File(filePath);
+    public static String getFilePathofSavedAudio(String folderPath, String sourcePath, String extension) {
+        File file = new File(sourcePath);
         String title;
 
 
         String finalPath = "";
         try {
-            // filepath is the target folder and filePath is the source file. The new name keeps
+            // folderPath is the target folder and sourcePath is the source file. The new name keeps
             // the source base name with the given extension.
             finalPath = file.getName().substring(0, file.getName().lastIndexOf(".")) + extension;
             title = file.getName().substring(0, file.getName().lastIndexOf("."));
@@ -963,16 +963,16 @@ public class Constant {
             e.printStackTrace();
         }
         Log.d("PATH", finalPath);
-        File file11111 = new File(filepath, finalPath);
+        File candidateFile = new File(folderPath, finalPath);
         String savedName = title;
         int i = 0;
         // Counters are appended with no separator. For example, with "song.mp3", ".wav", and
         // song.wav and song1.wav already present, the result is "song2". The returned name has no
         // extension.
-        while (file11111.exists()) {
+        while (candidateFile.exists()) {
             i++;
             savedName = title + i;
-            file11111 = new File(filepath, savedName + extension);
+            candidateFile = new File(folderPath, savedName + extension);
         }
         return savedName;
     }
@@ -997,7 +997,7 @@ public class Constant {
         return fileName;
     }
 
-    public static String getFilePathofSavedAudioForSplit(String filepath, String finalPath, String extension) {
+    public static String getFilePathofSavedAudioForSplit(String folderPath, String finalPath, String extension) {
 
         String title = finalPath;
         try {
@@ -1006,15 +1006,15 @@ public class Constant {
             e.printStackTrace();
         }
         Log.d("PATH", finalPath);
-        File file11111 = new File(filepath, finalPath);
+        File candidateFile = new File(folderPath, finalPath);
         String savedName = title;
         int i = 0;
-        while (file11111.exists()) {
+        while (candidateFile.exists()) {
             i++;
             // Unlike getFilePathofSavedAudio, a space separates the counter. For example,
             // "a_part_1" becomes "a_part_1 1", then "a_part_1 2".
             savedName = title + " " + i;
-            file11111 = new File(filepath, savedName + extension);
+            candidateFile = new File(folderPath, savedName + extension);
         }
         return savedName;
     }
