@@ -207,17 +207,14 @@ public class Constant {
     public static String getName() {
         // The name comes from the current time in milliseconds, so two calls in the same
         // millisecond return the same name.
-        String fileNmae = "AUD_" + System.currentTimeMillis();
-        return fileNmae;
+        return "AUD_" + System.currentTimeMillis();
     }
 
     public static String getFolderNamePath(String feature) {
         // On API 30 and above the result is relative, for example "Download/Music Editor/Trim
         // Audio", for MediaStore use. Below that it is an absolute path.
         String folderName = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Environment.DIRECTORY_DOWNLOADS + File.separator + Constant.APP_NAME + File.separator : Environment.getExternalStorageDirectory() + File.separator + Constant.APP_NAME + File.separator;
-        String selectedFullPath = folderName + getFolderName(feature);
-
-        return selectedFullPath;
+        return folderName + getFolderName(feature);
     }
 
     /**
@@ -1021,9 +1018,7 @@ public class Constant {
 
     public static String getFormattedDate(long milliSeconds, DateFormat df) {
 
-        Date d1 = new Date(milliSeconds);
-
-        return df.format(d1);
+        return df.format(new Date(milliSeconds));
     }
 
     public static String FORMAT_DATE = " dd/MM/yyyy HH:mm";
