@@ -25,10 +25,10 @@ public class AppPref {
     /**
      * The parameter is the pro flag to store.
      */
-    public static void setProVersion(boolean list) {
+    public static void setProVersion(boolean isPro) {
         SharedPreferences sharedPreferences = MyApp.getInstance().getSharedPreferences(MyPref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(IS_ProVersion, list);
+        editor.putBoolean(IS_ProVersion, isPro);
         // commit writes synchronously on the calling thread, and its boolean result is ignored.
         editor.commit();
     }
