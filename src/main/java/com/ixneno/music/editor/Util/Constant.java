@@ -142,7 +142,7 @@ public class Constant {
         String folderName = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Environment.DIRECTORY_DOWNLOADS + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(feature) : Environment.getExternalStorageDirectory() + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(feature);
         String[] projectionAbove29 = {MediaStore.Audio.Media._ID};
 
-        String[] projectionBelow29 = {MediaStore.Audio.Media.DATA};
+        String[] projectionUpTo29 = {MediaStore.Audio.Media.DATA};
 
         // The name is wrapped in % on both sides, so any row whose path contains the folder text
         // anywhere is counted, including rows in deeper folders.
@@ -157,7 +157,7 @@ public class Constant {
         } else {
             // Below API 30 the filter is on the absolute DATA path, so folderName here is the full
             // path built above.
-            cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionBelow29, MediaStore.Audio.Media.DATA + " like?", selectionArgs, null);
+            cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionUpTo29, MediaStore.Audio.Media.DATA + " like?", selectionArgs, null);
         }
         if (cursor != null) {
             count = cursor.getCount();
@@ -920,11 +920,11 @@ public class Constant {
         Cursor cursor = null;
         try {
             File file = new File(filePath);
-            String filePath1 = file.getPath();
+            String path = file.getPath();
             ContentResolver cr = context.getContentResolver();
             String[] projection = {MediaStore.Audio.Media.TITLE};
             String selection = MediaStore.Audio.Media.DATA + " = ?";
-            String[] selectionArg = {filePath1};
+            String[] selectionArg = {path};
             String sortOrder = "";
             cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArg, sortOrder);
 
