@@ -152,7 +152,7 @@ public class Constant {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // On API 30 and above the filter is on relative_path, which looks like "Download/Music
             // Editor/Trim Audio/". Only _ID is projected because only the row count is used.
-            cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionAbove29, "relative_path like ? ", selectionArgs, null);
+            cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionAbove29, MediaStore.Audio.Media.RELATIVE_PATH + " like ? ", selectionArgs, null);
 
         } else {
             // Below API 30 the filter is on the absolute DATA path, so folderName here is the full
