@@ -134,15 +134,15 @@ public class Constant {
     public static String ISMUTE = "IS_MUTE";
 
     // Counts the audio entries in MediaStore that lie inside the output folder of the given feature.
-    public static int getFolderNamePathWithCount(String blue) {
+    public static int getFolderNamePathWithCount(String feature) {
         int count = 0;
         // The comparison is strictly greater than Q, so only API 30 and above use the MediaStore
         // relative path under Downloads. API 29 and below use the absolute path on external
         // storage.
-        String folderName = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Environment.DIRECTORY_DOWNLOADS + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(blue) : Environment.getExternalStorageDirectory() + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(blue);
+        String folderName = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Environment.DIRECTORY_DOWNLOADS + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(feature) : Environment.getExternalStorageDirectory() + File.separator + Constant.APP_NAME + File.separator + Constant.getFolderName(feature);
         String[] projectionAbove29 = {MediaStore.Audio.Media._ID};
 
-        String[] projectionBelow29 = {MediaStore.Audio.Media.DATA};
+        String[] projectionUpTo29 = {MediaStore.Audio.Media.DATA};
 
         // The name is wrapped in % on both sides, so any row whose path contains the folder text
         // anywhere is counted, including rows in deeper folders.
@@ -152,12 +152,12 @@ public class Constant {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // On API 30 and above the filter is on relative_path, which looks like "Download/Music
             // Editor/Trim Audio/". Only _ID is projected because only the row count is used.
-            cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionAbove29, "relative_path like ? ", selectionArgs, null);
+            cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionAbove29, MediaStore.Audio.Media.RELATIVE_PATH + " like ? ", selectionArgs, null);
 
         } else {
             // Below API 30 the filter is on the absolute DATA path, so folderName here is the full
             // path built above.
-            cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionBelow29, MediaStore.Audio.Media.DATA + " like?", selectionArgs, null);
+            cursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectionUpTo29, MediaStore.Audio.Media.DATA + " like?", selectionArgs, null);
         }
         if (cursor != null) {
             count = cursor.getCount();
@@ -170,33 +170,33 @@ public class Constant {
      * This maps a feature key from the constants above to its output folder name. Keys that match
      * none of the branches fall back to "Other".
      */
-    public static String getFolderName(String blue) {
+    public static String getFolderName(String feature) {
         String folderName;
-        if (blue == "MERGE_AUDIO") {
+        if (feature == MERGE_AUDIO) {
             folderName = FOLDER_MERGE;
-        } else if (blue == TRIM_AUDIO) {
+        } else if (feature == TRIM_AUDIO) {
             folderName = FOLDER_TRIM;
-        } else if (blue == AUDIO_CONVETER) {
+        } else if (feature == AUDIO_CONVETER) {
             folderName = FOLDER_AUDIO_CONVERTER;
-        } else if (blue == VIDIEO_CONVETER) {
+        } else if (feature == VIDIEO_CONVETER) {
             folderName = FOLDER_VIDEO_CONVERTER;
-        } else if (blue == COMPRESS_AUDIO) {
+        } else if (feature == COMPRESS_AUDIO) {
             folderName = FOLDER_COMPRESS;
-        } else if (blue == SPLIT_AUDIO) {
+        } else if (feature == SPLIT_AUDIO) {
             folderName = FOLDER_SPLIT;
-        } else if (blue == REVERSE_AUDIO) {
+        } else if (feature == REVERSE_AUDIO) {
             folderName = FOLDER_REVERSE;
-        } else if (blue == SPEED_EDITOR) {
+        } else if (feature == SPEED_EDITOR) {
             folderName = FOLDER_SPEED_EDITOR;
-        } else if (blue == MIX_AUDIO) {
+        } else if (feature == MIX_AUDIO) {
             folderName = FOLDER_MIX_AUDIO;
-        } else if (blue == TAG_EDITOR) {
+        } else if (feature == TAG_EDITOR) {
             folderName = FOLDER_TAG;
-        } else if (blue == REMOVE_PART) {
+        } else if (feature == REMOVE_PART) {
             folderName = FOLDER_REMOVE_PART;
-        } else if (blue == MUTE_PART) {
+        } else if (feature == MUTE_PART) {
             folderName = FOLDER_MUTE;
-        } else if (blue == VOLUME_BOOSTER) {
+        } else if (feature == VOLUME_BOOSTER) {
             folderName = FOLDER_VOLUME_BOOSTER;
         } else {
             folderName = "Other";
@@ -207,17 +207,14 @@ public class Constant {
     public static String getName() {
         // The name comes from the current time in milliseconds, so two calls in the same
         // millisecond return the same name.
-        String fileNmae = "AUD_" + System.currentTimeMillis();
-        return fileNmae;
+        return "AUD_" + System.currentTimeMillis();
     }
 
-    public static String getFolderNamePath(String blue) {
+    public static String getFolderNamePath(String feature) {
         // On API 30 and above the result is relative, for example "Download/Music Editor/Trim
         // Audio", for MediaStore use. Below that it is an absolute path.
         String folderName = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? Environment.DIRECTORY_DOWNLOADS + File.separator + Constant.APP_NAME + File.separator : Environment.getExternalStorageDirectory() + File.separator + Constant.APP_NAME + File.separator;
-        String selectedFullPath = folderName + getFolderName(blue);
-
-        return selectedFullPath;
+        return folderName + getFolderName(feature);
     }
 
     /**
@@ -335,12 +332,12 @@ public class Constant {
         }
     }
 
-    public static void saveAudioFile(Uri audioCollection, String fileName, Context context) {
+    public static void saveAudioFile(Uri audioUri, String fileName, Context context) {
         try {
             // The cast is needed because only FileOutputStream offers getChannel for the channel
             // copy. The source is always getTemp(context)/fileName, so the temp file must already
             // exist under that name.
-            FileOutputStream os = (FileOutputStream) context.getContentResolver().openOutputStream(audioCollection);
+            FileOutputStream os = (FileOutputStream) context.getContentResolver().openOutputStream(audioUri);
             FileInputStream inputStream = new FileInputStream(new File(Constant.getTemp(context), fileName));
             FileChannel inChannel = inputStream.getChannel();
 
@@ -587,8 +584,8 @@ public class Constant {
     }
 
 
-    public static File getConvertedFile_old(String filename, String filepath) {
-        File file = new File(filename);
+    public static File getConvertedFile_old(String folderName, String filepath) {
+        File file = new File(folderName);
         if (!file.exists())
             file.mkdirs();
 
@@ -794,12 +791,12 @@ public class Constant {
         return timeInMilliSeconds;
     }
 
-    public static long getSongDuration(Context context, Uri path) {
+    public static long getSongDuration(Context context, Uri uri) {
         long timeInMilliSeconds = 0;
         try {
             // The Uri is turned into a string and parsed back before opening. Any failure returns
             // 0.
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(Uri.parse(path + ""), "r");
+            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uri + ""), "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -893,10 +890,10 @@ public class Constant {
         }
     }
 
-    public static TagEditorModel getTagInfo(String mCurrentPhotoPath, Context context) {
+    public static TagEditorModel getTagInfo(String audioPath, Context context) {
         AudioFile f;
         try {
-            f = AudioFileIO.read(new File(mCurrentPhotoPath));
+            f = AudioFileIO.read(new File(audioPath));
         } catch (Exception e) {
             e.printStackTrace();
             // Any read or format error yields null, so callers must handle a null model.
@@ -923,11 +920,11 @@ public class Constant {
         Cursor cursor = null;
         try {
             File file = new File(filePath);
-            String filePath1 = file.getPath();
+            String path = file.getPath();
             ContentResolver cr = context.getContentResolver();
             String[] projection = {MediaStore.Audio.Media.TITLE};
             String selection = MediaStore.Audio.Media.DATA + " = ?";
-            String[] selectionArg = {filePath1};
+            String[] selectionArg = {path};
             String sortOrder = "";
             cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArg, sortOrder);
 
@@ -947,14 +944,14 @@ public class Constant {
     }
 
     // Returns a base name (without extension) that does not clash with an existing file in the folder.
-    public static String getFilePathofSavedAudio(String filepath, String filePath, String extension) {
-        File file = new File(filePath);
+    public static String getFilePathofSavedAudio(String folderPath, String sourcePath, String extension) {
+        File file = new File(sourcePath);
         String title;
 
 
         String finalPath = "";
         try {
-            // filepath is the target folder and filePath is the source file. The new name keeps
+            // folderPath is the target folder and sourcePath is the source file. The new name keeps
             // the source base name with the given extension.
             finalPath = file.getName().substring(0, file.getName().lastIndexOf(".")) + extension;
             title = file.getName().substring(0, file.getName().lastIndexOf("."));
@@ -963,16 +960,16 @@ public class Constant {
             e.printStackTrace();
         }
         Log.d("PATH", finalPath);
-        File file11111 = new File(filepath, finalPath);
+        File candidateFile = new File(folderPath, finalPath);
         String savedName = title;
         int i = 0;
         // Counters are appended with no separator. For example, with "song.mp3", ".wav", and
         // song.wav and song1.wav already present, the result is "song2". The returned name has no
         // extension.
-        while (file11111.exists()) {
+        while (candidateFile.exists()) {
             i++;
             savedName = title + i;
-            file11111 = new File(filepath, savedName + extension);
+            candidateFile = new File(folderPath, savedName + extension);
         }
         return savedName;
     }
@@ -997,7 +994,7 @@ public class Constant {
         return fileName;
     }
 
-    public static String getFilePathofSavedAudioForSplit(String filepath, String finalPath, String extension) {
+    public static String getFilePathofSavedAudioForSplit(String folderPath, String finalPath, String extension) {
 
         String title = finalPath;
         try {
@@ -1006,24 +1003,22 @@ public class Constant {
             e.printStackTrace();
         }
         Log.d("PATH", finalPath);
-        File file11111 = new File(filepath, finalPath);
+        File candidateFile = new File(folderPath, finalPath);
         String savedName = title;
         int i = 0;
-        while (file11111.exists()) {
+        while (candidateFile.exists()) {
             i++;
             // Unlike getFilePathofSavedAudio, a space separates the counter. For example,
             // "a_part_1" becomes "a_part_1 1", then "a_part_1 2".
             savedName = title + " " + i;
-            file11111 = new File(filepath, savedName + extension);
+            candidateFile = new File(folderPath, savedName + extension);
         }
         return savedName;
     }
 
     public static String getFormattedDate(long milliSeconds, DateFormat df) {
 
-        Date d1 = new Date(milliSeconds);
-
-        return df.format(d1);
+        return df.format(new Date(milliSeconds));
     }
 
     public static String FORMAT_DATE = " dd/MM/yyyy HH:mm";
