@@ -126,17 +126,17 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
     @Override
     public void onClick(int position) {
         Intent i = new Intent(MyCreation.this, FolderWiseFile.class);
-        i.putExtra("FILE_PATH_NAME", creationModelArrayList.get(position).getFolderName());
-        i.putExtra("Title", creationModelArrayList.get(position).getTiltle());
+        i.putExtra(Constant.FILE_PATH, creationModelArrayList.get(position).getFolderName());
+        i.putExtra(Constant.TITLE_OF_FOLDER, creationModelArrayList.get(position).getTiltle());
         // The row index is sent out so the result can say which row to update.
-        i.putExtra("Pos", position);
+        i.putExtra(Constant.POS, position);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activityLauncher.launch(i, result -> {
             Intent data = result.getData();
             if (data != null) {
                 // A missing extra defaults to 0. That would set the count of the first row to 0.
-                int deleteposition = data.getIntExtra("Delete Total", 0);
-                int posforowned = data.getIntExtra("Pos", 0);
+                int deleteposition = data.getIntExtra(Constant.DELETE_TOTAL, 0);
+                int posforowned = data.getIntExtra(Constant.POS, 0);
                 if (creationModelArrayList != null) {
                     creationModelArrayList.get(posforowned).setLength(deleteposition);
                     categoryAdapter.notifyItemChanged(posforowned);
@@ -149,7 +149,7 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
      * EasyPermissions calls this method again after the request with code 189 is granted. The
      * annotation value must match the request code used below.
      */
-    @AfterPermissionGranted(189)
+    @AfterPermissionGranted(Constant.STORAGE_PERMISIION)
     private void methodRequiresStoragePermission() {
 
         if (EasyPermissions.hasPermissions(MyCreation.this, Constant.perms)) {
@@ -159,7 +159,7 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
             EasyPermissions.requestPermissions(
                     MyCreation.this,
                     getString(R.string.storage_permission),
-                    189,
+                    Constant.STORAGE_PERMISIION,
                     Constant.perms);
         }
     }
