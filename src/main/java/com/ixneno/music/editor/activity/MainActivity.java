@@ -233,9 +233,9 @@ private String[] MEDIA = new String[]
                 break;
             case 1:
                 Intent merge_intent = new Intent(MainActivity.this, SelectAudio.class);
-                // A literal string, not a Constant, so SelectAudio must compare against exactly
+                // Constant.MERGE_AUDIO, so SelectAudio must compare against exactly
                 // this text.
-                merge_intent.putExtra(Constant.PASSVALUE, "MERGE_AUDIO");
+                merge_intent.putExtra(Constant.PASSVALUE, Constant.MERGE_AUDIO);
                 merge_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(merge_intent);
                 break;

@@ -265,8 +265,8 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         // Playback is stopped before the screen is left or the result is returned.
         closePlayer();
         // Only the merge and mix flows act on Next; for any other mode the click just stops
-        // playback. Merge is matched by a literal string while mix uses a constant.
-        if (getValue.equals("MERGE_AUDIO") || getValue.equals(Constant.MIX_AUDIO)) {
+        // playback. Merge and mix are matched by their constants.
+        if (getValue.equals(Constant.MERGE_AUDIO) || getValue.equals(Constant.MIX_AUDIO)) {
             if (isAppendSong) {
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra(Constant.PASSMODEL, selectedaudio);
