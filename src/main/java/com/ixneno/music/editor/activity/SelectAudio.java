@@ -81,8 +81,8 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
             toolbarText.setText("Select Video");
         }
         visibleBottumRecyclerview(getValue);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager2) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         setAdapter();
 
