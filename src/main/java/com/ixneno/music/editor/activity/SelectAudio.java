@@ -288,11 +288,11 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
                         startActivity(mixaudio);
                         finish();
                     } else {
-                        Intent next = new Intent(this, MergeAudio.class);
-                        next.putParcelableArrayListExtra(Constant.PASSMODEL, selectedaudio);
-                        next.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
-                        next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(next);
+                        Intent mergeaudio = new Intent(this, MergeAudio.class);
+                        mergeaudio.putParcelableArrayListExtra(Constant.PASSMODEL, selectedaudio);
+                        mergeaudio.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
+                        mergeaudio.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(mergeaudio);
                         finish();
                     }
 
