@@ -220,12 +220,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
          * The parameter is an Integer, so remove() removes that value from the list and not the
          * element at that index.
          */
-        void selectItem(Integer getAdapterPosition) {
+        void selectItem(Integer position) {
             if (multiSelect) {
-                if (selectedItems.contains(getAdapterPosition)) {
-                    selectedItems.remove(getAdapterPosition); //if item is already selected then remove from list
+                if (selectedItems.contains(position)) {
+                    selectedItems.remove(position); //if item is already selected then remove from list
                 } else {
-                    selectedItems.add(getAdapterPosition); //add a new item to a list
+                    selectedItems.add(position); //add a new item to a list
                 }
             }
             if(actionMode != null){
@@ -287,7 +287,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
      * prepare() is synchronous, so the source is fully opened before start(). Above Q the path is
      * parsed as a URI and opened read-only.
      */
-    public void playMusic(String path, int s) {
+    public void playMusic(String path, int position) {
         try {
             ((FolderWiseFile) context).mediaPlayer = new MediaPlayer();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -303,11 +303,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
             ((FolderWiseFile) context).mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    // s is captured when playback starts, so the row rebound on completion is the
+                    // position is captured when playback starts, so the row rebound on completion is the
                     // one that was tapped then.
                     selectedItem = -1;
                     clearMediaPlayer();
-                    notifyItemChanged(s);
+                    notifyItemChanged(position);
 
                 }
             });
@@ -318,7 +318,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
             ((FolderWiseFile) context).mediaPlayer.release();
             ((FolderWiseFile) context).mediaPlayer = null;
             selectedItem = -1;
-            notifyItemChanged(s);
+            notifyItemChanged(position);
         }
     }
 

@@ -211,7 +211,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     }
 
 
-    public void playMusic(String path, int s) {
+    public void playMusic(String path, int position) {
         try {
             ((SelectAudio) context).mp = new MediaPlayer();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -227,11 +227,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
             ((SelectAudio) context).mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    // s is the position captured when playback started, and that row is rebound to
+                    // position is the one captured when playback started, and that row is rebound to
                     // the still icon.
                     selectedItem = -1;
                     clearMediaPlayer();
-                    notifyItemChanged(s);
+                    notifyItemChanged(position);
 
                 }
             });
@@ -242,7 +242,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
             ((SelectAudio) context).mp.release();
             ((SelectAudio) context).mp = null;
             selectedItem = -1;
-            notifyItemChanged(s);
+            notifyItemChanged(position);
         }
     }
 
