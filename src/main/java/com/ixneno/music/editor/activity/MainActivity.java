@@ -382,10 +382,10 @@ private String[] MEDIA = new String[]
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.privarcypolicy:
-                uriparse(Constant.PRIVACY_POLICY_URL);
+                openUrl(Constant.PRIVACY_POLICY_URL);
                 break;
             case R.id.termsofService:
-                uriparse(Constant.TERMS_OF_SERVICE_URL);
+                openUrl(Constant.TERMS_OF_SERVICE_URL);
                 break;
             case R.id.rateus:
                 showDialog();
@@ -408,14 +408,14 @@ private String[] MEDIA = new String[]
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, "Music Editor: Trim, Cut, Merge, Convert to Mp3");
-            String sAux = "Music Editor: Trim, Cut, Merge, Convert to Mp3";
-            sAux = sAux + "\n" + "- Audio Cutter help to Trim and Create Ringtones\n" +
+            String shareText = "Music Editor: Trim, Cut, Merge, Convert to Mp3";
+            shareText = shareText + "\n" + "- Audio Cutter help to Trim and Create Ringtones\n" +
                     "- Mix two or more Audios of any format to create new remixes or mashups.\n" +
                     "- Ringtone Cutter, MP3 Cutter or Ringtone maker\n" +
                     "- Video to Audio, Video to Mp3 file, Convert to MP3";
 
-            sAux = sAux + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            shareText = shareText + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(i, "Share via"));
         } catch (Exception e) {
             Log.d("", e.toString());
@@ -429,7 +429,7 @@ private String[] MEDIA = new String[]
      * travel on intent1. Any failure, such as no email app, is only logged. The result comes back
      * under request code 9.
      */
-    public static void EmailUs(Activity activity, String string) {
+    public static void EmailUs(Activity activity, String feedback) {
         try {
             String model = Build.MODEL;
             String manufacture = Build.MANUFACTURER;
@@ -442,7 +442,7 @@ private String[] MEDIA = new String[]
             intent1.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
             intent1.putExtra("android.intent.extra.SUBJECT", "Your Suggestion - " + activity.getString(R.string.app_name) + "(" + packageName + ")");
 
-            StringBuilder sb = new StringBuilder(string);
+            StringBuilder sb = new StringBuilder(feedback);
             sb.append("\n\n");
             sb.append("Device Manufacturer : ");
             sb.append(manufacture);
@@ -510,7 +510,7 @@ private String[] MEDIA = new String[]
      * Opens the page in its own task, kept out of recents history. Without a handling app, only a
      * toast is shown.
      */
-    public void uriparse(String url) {
+    public void openUrl(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
