@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             new Handler().postDelayed(new MainScreenRunnable(), 12000);
 
-            fornpa();
+            requestConsent();
         }
 
 
@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
                                     if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                                         // App can start requesting ads.
                                         Log.d("CONSENT", "onConsentFormDismissed: consent");
-                                        afternpa();
+                                        afterConsent();
                                     } else {
                                         // Handle dismissal by reloading form.
                                         Log.d("CONSENT", "onConsentFormDismissed: dismiss consent");
@@ -120,7 +120,7 @@ public class SplashActivity extends AppCompatActivity {
                                 });
                     } else {
 
-                        afternpa();
+                        afterConsent();
                         Log.d("CONSENT", "onConsentFormDismissed: not consent");
                     }
                 },
@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
                         // Handle the error
-                        afternpa();
+                        afterConsent();
                     }
                 }
         );
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
      * Every outcome of the consent update, whether form available, no form or error, leads on to
      * loading ads.
      */
-    public void fornpa() {
+    public void requestConsent() {
         // Set tag for under age of consent. false means users are not under age of consent.
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
@@ -154,17 +154,17 @@ public class SplashActivity extends AppCompatActivity {
                         loadForm();
                     } else {
                         Log.d("CONSENT", "onConsentInfoUpdateFailure: NOTE");
-                        afternpa();
+                        afterConsent();
                     }
                 },
                 formError -> {
                     Log.d("CONSENT", "onConsentInfoUpdateFailure: error  " + formError);
                     // Handle the error.
-                    afternpa();
+                    afterConsent();
                 });
     }
 
-    public void afternpa() {
+    public void afterConsent() {
         // A consent answer that arrives after the fallback has already left opens no ad.
         if (isFinishing()) {
             return;
