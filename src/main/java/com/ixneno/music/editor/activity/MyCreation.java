@@ -135,11 +135,11 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
             Intent data = result.getData();
             if (data != null) {
                 // A missing extra defaults to 0. That would set the count of the first row to 0.
-                int deleteposition = data.getIntExtra(Constant.DELETE_TOTAL, 0);
-                int posforowned = data.getIntExtra(Constant.POS, 0);
+                int filesLeft = data.getIntExtra(Constant.DELETE_TOTAL, 0);
+                int resultPosition = data.getIntExtra(Constant.POS, 0);
                 if (creationModelArrayList != null) {
-                    creationModelArrayList.get(posforowned).setLength(deleteposition);
-                    categoryAdapter.notifyItemChanged(posforowned);
+                    creationModelArrayList.get(resultPosition).setLength(filesLeft);
+                    categoryAdapter.notifyItemChanged(resultPosition);
                 }
             }
         });
