@@ -43,9 +43,9 @@ import java.util.List;
  */
 public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.MyViewHolder> {
     public Context context;
-    public List<AudioModel> modelFunctions;
-    FolderList recyclerItemClick;
-    RecyclerItemClick recyclerItemClick_new;
+    public List<AudioModel> audiolist;
+    FolderList folderListCallback;
+    RecyclerItemClick recyclerItemClick;
     /**
      * This is the position of the row that is playing, or -1 when nothing is playing.
      */
@@ -64,11 +64,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
 
 
-    public FolderListAdapter(Context context, List<AudioModel> modelFunctions, FolderList recyclerItemClick,RecyclerItemClick recyclerItemClick_new) {
+    public FolderListAdapter(Context context, List<AudioModel> audiolist, FolderList folderListCallback,RecyclerItemClick recyclerItemClick) {
         this.context = context;
-        this.modelFunctions = modelFunctions;
+        this.audiolist = audiolist;
+        this.folderListCallback = folderListCallback;
         this.recyclerItemClick = recyclerItemClick;
-        this.recyclerItemClick_new = recyclerItemClick_new;
         selectedItem = -1;
 
         requestOptions = new RequestOptions();
@@ -88,7 +88,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        AudioModel f = modelFunctions.get(position);
+        AudioModel f = audiolist.get(position);
 
         holder.name.setText(f.getName());
         holder.size.setText(String.valueOf(f.getSize()));
@@ -138,7 +138,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
     @Override
     public int getItemCount() {
-        return modelFunctions.size();
+        return audiolist.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -183,7 +183,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
                     // The player was cleared above, so playback of the tapped row always starts
                     // here.
                     if (((FolderWiseFile) context).mediaPlayer == null) {
-                        playMusic(getPath(modelFunctions.get(getAdapterPosition())), getAdapterPosition());
+                        playMusic(getPath(audiolist.get(getAdapterPosition())), getAdapterPosition());
 
                     }
 
@@ -195,7 +195,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
                     if (multiSelect)
                         selectItem(getAdapterPosition()); // if multiple selection is enabled then select item on single click else perform normal click on item.
                     else
-                        recyclerItemClick.onClick(getAdapterPosition());
+                        folderListCallback.onClick(getAdapterPosition());
                 }
             });
 
@@ -367,7 +367,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
              // The listener receives the live selection list, which is cleared when the action
              // mode is destroyed, so the listener must use it first.
-             recyclerItemClick.onMultiDelete(selectedItems);
+             folderListCallback.onMultiDelete(selectedItems);
            }
             return true;
         }

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHolder> {
     public Context context;
-    public List<AudioModel> modelFunctions;
+    public List<AudioModel> audiolist;
     RecyclerItemClick recyclerItemClick;
     /**
      * This is the position of the row that is playing, or -1 when nothing is playing.
@@ -45,9 +45,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     private int selectedItem;
     RequestOptions requestOptions;
 
-    public GalleryAdapter(Context context, List<AudioModel> modelFunctions, RecyclerItemClick recyclerItemClick) {
+    public GalleryAdapter(Context context, List<AudioModel> audiolist, RecyclerItemClick recyclerItemClick) {
         this.context = context;
-        this.modelFunctions = modelFunctions;
+        this.audiolist = audiolist;
         this.recyclerItemClick=recyclerItemClick;
         selectedItem = -1;
 
@@ -65,7 +65,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        AudioModel f = modelFunctions.get(position);
+        AudioModel f = audiolist.get(position);
 
         holder.name.setText(f.getName());
         holder.size.setText(String.valueOf(f.getSize()));
@@ -114,7 +114,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
     @Override
     public int getItemCount() {
-        return modelFunctions.size();
+        return audiolist.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -136,7 +136,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                 @Override
                 public void onClick(View view) {
                     // Only audio plays inline. Other items go to onClickPlay with false.
-                    if(modelFunctions.get(getAdapterPosition()).isAudioFile()){
+                    if(audiolist.get(getAdapterPosition()).isAudioFile()){
                         // An existing player is stopped first. Tapping the row that is already
                         // playing acts as a stop and returns early.
                         if (((SelectAudio) context).mp != null) {
@@ -156,7 +156,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
 
                         if (((SelectAudio) context).mp == null) {
-                            playMusic(getPath(modelFunctions.get(getAdapterPosition())), getAdapterPosition());
+                            playMusic(getPath(audiolist.get(getAdapterPosition())), getAdapterPosition());
                         }
                     } else {
                         recyclerItemClick.onClickPlay(getAdapterPosition(),false);
