@@ -81,9 +81,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_gallery_items, parent, false);
-
-        return new MyViewHolder(v);
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_gallery_items, parent, false));
     }
 
     @Override

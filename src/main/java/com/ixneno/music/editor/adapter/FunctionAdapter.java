@@ -38,8 +38,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_function, parent, false);
-      return new MyViewHolder(v);
+      return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_function, parent, false));
     }
 
     @Override

@@ -59,8 +59,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_gallery_items, parent, false);
-        return new MyViewHolder(v);
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_gallery_items, parent, false));
     }
 
     @Override

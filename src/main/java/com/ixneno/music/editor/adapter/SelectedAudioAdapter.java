@@ -46,8 +46,7 @@ public class SelectedAudioAdapter extends RecyclerView.Adapter<SelectedAudioAdap
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_selected_audio, parent, false);
-        return new MyViewHolder(v);
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_selected_audio, parent, false));
     }
 
     @Override
