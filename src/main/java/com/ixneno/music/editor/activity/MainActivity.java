@@ -135,8 +135,7 @@ private String[] MEDIA = new String[]
             public void updateIfPlayedPosition(int position) {
             }
         });
-        GridLayoutManager grid = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(grid);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (adapter != null) {
@@ -293,8 +292,7 @@ private String[] MEDIA = new String[]
             public void updateIfPlayedPosition(int position) {
             }
         });
-        GridLayoutManager grid = new GridLayoutManager(this, 3);
-        recyclerView1.setLayoutManager(grid);
+        recyclerView1.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
 
         if (adapter != null) {
@@ -511,8 +509,7 @@ private String[] MEDIA = new String[]
      * toast is shown.
      */
     public void openUrl(String url) {
-        Uri uri = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
@@ -568,10 +565,9 @@ private String[] MEDIA = new String[]
                 }
             };
 
-            AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(mainContext,
                     Ad_Global.AD_Full,
-                    adRequest,
+                    new AdRequest.Builder().build(),
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {

@@ -74,8 +74,7 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
 
     private void setAdapter() {
         creationModelArrayList = Constant.getCreationModel(getApplicationContext());
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        creationview.setLayoutManager(gridLayoutManager);
+        creationview.setLayoutManager(new GridLayoutManager(this, 2));
         categoryAdapter = new CategoryAdapter(getApplicationContext(), creationModelArrayList, this);
         creationview.setAdapter(categoryAdapter);
 

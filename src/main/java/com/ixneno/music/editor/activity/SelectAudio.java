@@ -179,8 +179,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
     }
 
     public void setAdapter() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recycler_view.setLayoutManager(layoutManager);
+        recycler_view.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SelectedAudioAdapter(this, selectedaudio, new RecyclerItemClick() {
             @Override
             public void onClickPlay(int position, boolean is_play) {
@@ -210,8 +209,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         }, false);
         // The adapter gets the touch helper before it is attached, so drag handles inside items
         // can start drags.
-        SwipeAndDragHelper swipeAndDragHelper = new SwipeAndDragHelper(adapter);
-        ItemTouchHelper touchHelper = new ItemTouchHelper(swipeAndDragHelper);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeAndDragHelper(adapter));
         adapter.setTouchHelper(touchHelper);
         recycler_view.setAdapter(adapter);
         touchHelper.attachToRecyclerView(recycler_view);
