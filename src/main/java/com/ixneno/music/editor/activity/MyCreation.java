@@ -108,12 +108,12 @@ public class MyCreation extends AppCompatActivity implements RecyclerItemClick, 
     }
 
     @Override
-    public void onClickPlay(int position, boolean iconView) {
+    public void onClickPlay(int position, boolean isClickedIcon) {
 
     }
 
     @Override
-    public void deleteSize(int position, boolean isClicked) {
+    public void deleteSize(int size, boolean isClicked) {
 
     }
 

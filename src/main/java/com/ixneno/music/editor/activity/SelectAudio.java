@@ -197,7 +197,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
 
 
             @Override
-            public void deleteSize(int size, boolean isType) {
+            public void deleteSize(int size, boolean isClickedIcon) {
                 // Called after the adapter removes an item. Next is hidden once the count reaches
                 // zero, and the button stays hidden until the next put.
                 if (size > 0) {
