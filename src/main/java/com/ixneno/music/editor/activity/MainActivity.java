@@ -135,8 +135,7 @@ private String[] MEDIA = new String[]
             public void updateIfPlayedPosition(int position) {
             }
         });
-        GridLayoutManager grid = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(grid);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (adapter != null) {
@@ -233,9 +232,9 @@ private String[] MEDIA = new String[]
                 break;
             case 1:
                 Intent merge_intent = new Intent(MainActivity.this, SelectAudio.class);
-                // A literal string, not a Constant, so SelectAudio must compare against exactly
+                // Constant.MERGE_AUDIO, so SelectAudio must compare against exactly
                 // this text.
-                merge_intent.putExtra(Constant.PASSVALUE, "MERGE_AUDIO");
+                merge_intent.putExtra(Constant.PASSVALUE, Constant.MERGE_AUDIO);
                 merge_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(merge_intent);
                 break;
@@ -293,8 +292,7 @@ private String[] MEDIA = new String[]
             public void updateIfPlayedPosition(int position) {
             }
         });
-        GridLayoutManager grid = new GridLayoutManager(this, 3);
-        recyclerView1.setLayoutManager(grid);
+        recyclerView1.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
 
         if (adapter != null) {
@@ -382,10 +380,10 @@ private String[] MEDIA = new String[]
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.privarcypolicy:
-                uriparse(Constant.PRIVACY_POLICY_URL);
+                openUrl(Constant.PRIVACY_POLICY_URL);
                 break;
             case R.id.termsofService:
-                uriparse(Constant.TERMS_OF_SERVICE_URL);
+                openUrl(Constant.TERMS_OF_SERVICE_URL);
                 break;
             case R.id.rateus:
                 showDialog();
@@ -408,14 +406,14 @@ private String[] MEDIA = new String[]
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, "Music Editor: Trim, Cut, Merge, Convert to Mp3");
-            String sAux = "Music Editor: Trim, Cut, Merge, Convert to Mp3";
-            sAux = sAux + "\n" + "- Audio Cutter help to Trim and Create Ringtones\n" +
+            String shareText = "Music Editor: Trim, Cut, Merge, Convert to Mp3";
+            shareText = shareText + "\n" + "- Audio Cutter help to Trim and Create Ringtones\n" +
                     "- Mix two or more Audios of any format to create new remixes or mashups.\n" +
                     "- Ringtone Cutter, MP3 Cutter or Ringtone maker\n" +
                     "- Video to Audio, Video to Mp3 file, Convert to MP3";
 
-            sAux = sAux + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            shareText = shareText + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(i, "Share via"));
         } catch (Exception e) {
             Log.d("", e.toString());
@@ -429,7 +427,7 @@ private String[] MEDIA = new String[]
      * travel on intent1. Any failure, such as no email app, is only logged. The result comes back
      * under request code 9.
      */
-    public static void EmailUs(Activity activity, String string) {
+    public static void EmailUs(Activity activity, String feedback) {
         try {
             String model = Build.MODEL;
             String manufacture = Build.MANUFACTURER;
@@ -442,7 +440,7 @@ private String[] MEDIA = new String[]
             intent1.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
             intent1.putExtra("android.intent.extra.SUBJECT", "Your Suggestion - " + activity.getString(R.string.app_name) + "(" + packageName + ")");
 
-            StringBuilder sb = new StringBuilder(string);
+            StringBuilder sb = new StringBuilder(feedback);
             sb.append("\n\n");
             sb.append("Device Manufacturer : ");
             sb.append(manufacture);
@@ -510,9 +508,8 @@ private String[] MEDIA = new String[]
      * Opens the page in its own task, kept out of recents history. Without a handling app, only a
      * toast is shown.
      */
-    public void uriparse(String url) {
-        Uri uri = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    public void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
@@ -568,10 +565,9 @@ private String[] MEDIA = new String[]
                 }
             };
 
-            AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(mainContext,
                     Ad_Global.AD_Full,
-                    adRequest,
+                    new AdRequest.Builder().build(),
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {

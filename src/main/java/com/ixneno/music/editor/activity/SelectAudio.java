@@ -81,8 +81,8 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
             toolbarText.setText("Select Video");
         }
         visibleBottumRecyclerview(getValue);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager2) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         setAdapter();
 
@@ -179,8 +179,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
     }
 
     public void setAdapter() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recycler_view.setLayoutManager(layoutManager);
+        recycler_view.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SelectedAudioAdapter(this, selectedaudio, new RecyclerItemClick() {
             @Override
             public void onClickPlay(int position, boolean is_play) {
@@ -198,7 +197,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
 
 
             @Override
-            public void deleteSize(int size, boolean isType) {
+            public void deleteSize(int size, boolean isClickedIcon) {
                 // Called after the adapter removes an item. Next is hidden once the count reaches
                 // zero, and the button stays hidden until the next put.
                 if (size > 0) {
@@ -210,8 +209,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         }, false);
         // The adapter gets the touch helper before it is attached, so drag handles inside items
         // can start drags.
-        SwipeAndDragHelper swipeAndDragHelper = new SwipeAndDragHelper(adapter);
-        ItemTouchHelper touchHelper = new ItemTouchHelper(swipeAndDragHelper);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeAndDragHelper(adapter));
         adapter.setTouchHelper(touchHelper);
         recycler_view.setAdapter(adapter);
         touchHelper.attachToRecyclerView(recycler_view);
@@ -265,8 +263,8 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         // Playback is stopped before the screen is left or the result is returned.
         closePlayer();
         // Only the merge and mix flows act on Next; for any other mode the click just stops
-        // playback. Merge is matched by a literal string while mix uses a constant.
-        if (getValue.equals("MERGE_AUDIO") || getValue.equals(Constant.MIX_AUDIO)) {
+        // playback. Merge and mix are matched by their constants.
+        if (getValue.equals(Constant.MERGE_AUDIO) || getValue.equals(Constant.MIX_AUDIO)) {
             if (isAppendSong) {
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra(Constant.PASSMODEL, selectedaudio);
@@ -288,11 +286,11 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
                         startActivity(mixaudio);
                         finish();
                     } else {
-                        Intent next = new Intent(this, MergeAudio.class);
-                        next.putParcelableArrayListExtra(Constant.PASSMODEL, selectedaudio);
-                        next.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
-                        next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(next);
+                        Intent mergeaudio = new Intent(this, MergeAudio.class);
+                        mergeaudio.putParcelableArrayListExtra(Constant.PASSMODEL, selectedaudio);
+                        mergeaudio.putExtra("isfromFileManager", fileManagerFragment.isfromFileManager);
+                        mergeaudio.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(mergeaudio);
                         finish();
                     }
 

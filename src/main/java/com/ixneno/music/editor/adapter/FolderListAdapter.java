@@ -43,9 +43,9 @@ import java.util.List;
  */
 public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.MyViewHolder> {
     public Context context;
-    public List<AudioModel> modelFunctions;
-    FolderList recyclerItemClick;
-    RecyclerItemClick recyclerItemClick_new;
+    public List<AudioModel> audiolist;
+    FolderList folderListCallback;
+    RecyclerItemClick recyclerItemClick;
     /**
      * This is the position of the row that is playing, or -1 when nothing is playing.
      */
@@ -64,11 +64,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
 
 
-    public FolderListAdapter(Context context, List<AudioModel> modelFunctions, FolderList recyclerItemClick,RecyclerItemClick recyclerItemClick_new) {
+    public FolderListAdapter(Context context, List<AudioModel> audiolist, FolderList folderListCallback,RecyclerItemClick recyclerItemClick) {
         this.context = context;
-        this.modelFunctions = modelFunctions;
+        this.audiolist = audiolist;
+        this.folderListCallback = folderListCallback;
         this.recyclerItemClick = recyclerItemClick;
-        this.recyclerItemClick_new = recyclerItemClick_new;
         selectedItem = -1;
 
         requestOptions = new RequestOptions();
@@ -81,14 +81,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_gallery_items, parent, false);
-
-        return new MyViewHolder(v);
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_gallery_items, parent, false));
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        AudioModel f = modelFunctions.get(position);
+        AudioModel f = audiolist.get(position);
 
         holder.name.setText(f.getName());
         holder.size.setText(String.valueOf(f.getSize()));
@@ -138,7 +136,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
     @Override
     public int getItemCount() {
-        return modelFunctions.size();
+        return audiolist.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -183,7 +181,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
                     // The player was cleared above, so playback of the tapped row always starts
                     // here.
                     if (((FolderWiseFile) context).mediaPlayer == null) {
-                        playMusic(getPath(modelFunctions.get(getAdapterPosition())), getAdapterPosition());
+                        playMusic(getPath(audiolist.get(getAdapterPosition())), getAdapterPosition());
 
                     }
 
@@ -195,7 +193,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
                     if (multiSelect)
                         selectItem(getAdapterPosition()); // if multiple selection is enabled then select item on single click else perform normal click on item.
                     else
-                        recyclerItemClick.onClick(getAdapterPosition());
+                        folderListCallback.onClick(getAdapterPosition());
                 }
             });
 
@@ -220,12 +218,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
          * The parameter is an Integer, so remove() removes that value from the list and not the
          * element at that index.
          */
-        void selectItem(Integer getAdapterPosition) {
+        void selectItem(Integer position) {
             if (multiSelect) {
-                if (selectedItems.contains(getAdapterPosition)) {
-                    selectedItems.remove(getAdapterPosition); //if item is already selected then remove from list
+                if (selectedItems.contains(position)) {
+                    selectedItems.remove(position); //if item is already selected then remove from list
                 } else {
-                    selectedItems.add(getAdapterPosition); //add a new item to a list
+                    selectedItems.add(position); //add a new item to a list
                 }
             }
             if(actionMode != null){
@@ -287,7 +285,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
      * prepare() is synchronous, so the source is fully opened before start(). Above Q the path is
      * parsed as a URI and opened read-only.
      */
-    public void playMusic(String path, int s) {
+    public void playMusic(String path, int position) {
         try {
             ((FolderWiseFile) context).mediaPlayer = new MediaPlayer();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -303,11 +301,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
             ((FolderWiseFile) context).mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    // s is captured when playback starts, so the row rebound on completion is the
+                    // position is captured when playback starts, so the row rebound on completion is the
                     // one that was tapped then.
                     selectedItem = -1;
                     clearMediaPlayer();
-                    notifyItemChanged(s);
+                    notifyItemChanged(position);
 
                 }
             });
@@ -318,7 +316,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
             ((FolderWiseFile) context).mediaPlayer.release();
             ((FolderWiseFile) context).mediaPlayer = null;
             selectedItem = -1;
-            notifyItemChanged(s);
+            notifyItemChanged(position);
         }
     }
 
@@ -367,7 +365,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.My
 
              // The listener receives the live selection list, which is cleared when the action
              // mode is destroyed, so the listener must use it first.
-             recyclerItemClick.onMultiDelete(selectedItems);
+             folderListCallback.onMultiDelete(selectedItems);
            }
             return true;
         }
