@@ -99,14 +99,14 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         FILE_PATH = getIntent().getStringExtra("FILE_PATH_NAME");
         // Passed back unchanged in the result so the caller knows which folder was changed.
         pos = getIntent().getIntExtra("Pos", 0);
-        listingview = (RecyclerView) findViewById(R.id.listingview);
-        no_data = (RelativeLayout) findViewById(R.id.no_data);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        listingview = findViewById(R.id.listingview);
+        no_data = findViewById(R.id.no_data);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     private void setToolbar() {
         //for title
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getIntent().getStringExtra("Title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -217,9 +217,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_listoperation, null);
         builder.setView(view);
-        Button share = (Button) view.findViewById(R.id.share);
-        Button delete = (Button) view.findViewById(R.id.delete);
-        Button details = (Button) view.findViewById(R.id.details);
+        Button share = view.findViewById(R.id.share);
+        Button delete = view.findViewById(R.id.delete);
+        Button details = view.findViewById(R.id.details);
         final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -254,10 +254,10 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_details, null);
         builder.setView(view);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView duration = (TextView) view.findViewById(R.id.duration);
-        TextView size = (TextView) view.findViewById(R.id.size);
-        TextView user = (TextView) view.findViewById(R.id.Path);
+        TextView title = view.findViewById(R.id.title);
+        TextView duration = view.findViewById(R.id.duration);
+        TextView size = view.findViewById(R.id.size);
+        TextView user = view.findViewById(R.id.Path);
         title.setText(audioModelArrayList.get(pos).getName());
         size.setText(audioModelArrayList.get(pos).getSize());
         duration.setText(audioModelArrayList.get(pos).getTime());
@@ -295,8 +295,8 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_delete, null);
 
-        LinearLayout ok = (LinearLayout) view.findViewById(R.id.ok);
-        LinearLayout cancel = (LinearLayout) view.findViewById(R.id.cancel);
+        LinearLayout ok = view.findViewById(R.id.ok);
+        LinearLayout cancel = view.findViewById(R.id.cancel);
         builder.setView(view);
         dialog = builder.create();
         dialog.show();
@@ -489,11 +489,11 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         mBottomSheetDialog.setContentView(dialog);
         mBottomSheetDialog.show();
 
-        final TextView textView = (TextView) dialog.findViewById(R.id.textView);
-        TextView title = (TextView) dialog.findViewById(R.id.name);
-        TextView total_time = (TextView) dialog.findViewById(R.id.total_time);
-        fab = (ImageView) dialog.findViewById(R.id.button);
-        seekBar = (SeekBar) dialog.findViewById(R.id.seekbar);
+        final TextView textView = dialog.findViewById(R.id.textView);
+        TextView title = dialog.findViewById(R.id.name);
+        TextView total_time = dialog.findViewById(R.id.total_time);
+        fab = dialog.findViewById(R.id.button);
+        seekBar = dialog.findViewById(R.id.seekbar);
         title.setText(audioModelArrayList.get(pos).getName());
         total_time.setText(audioModelArrayList.get(pos).getTime());
 
