@@ -96,9 +96,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         audioModelArrayList = new ArrayList<>();
         // The folder name from the launching screen. Both scan queries build their match pattern
         // from it.
-        FILE_PATH = getIntent().getStringExtra("FILE_PATH_NAME");
+        FILE_PATH = getIntent().getStringExtra(Constant.FILE_PATH);
         // Passed back unchanged in the result so the caller knows which folder was changed.
-        pos = getIntent().getIntExtra("Pos", 0);
+        pos = getIntent().getIntExtra(Constant.POS, 0);
         listingview = findViewById(R.id.listingview);
         no_data = findViewById(R.id.no_data);
         progressBar = findViewById(R.id.progressBar);
@@ -108,7 +108,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         //for title
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitle(getIntent().getStringExtra("Title"));
+        toolbar.setTitle(getIntent().getStringExtra(Constant.TITLE_OF_FOLDER));
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
         //for back
@@ -417,8 +417,8 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 Intent intent = new Intent();
                 // "Delete Total" carries the number of files left after deletions, not the number
                 // deleted. "Pos" echoes the position received in the launching intent.
-                intent.putExtra("Delete Total", audioModelArrayList.size());
-                intent.putExtra("Pos", pos);
+                intent.putExtra(Constant.DELETE_TOTAL, audioModelArrayList.size());
+                intent.putExtra(Constant.POS, pos);
                 setResult(Constant.CREATION_CODE, intent);
             }
             finish();
