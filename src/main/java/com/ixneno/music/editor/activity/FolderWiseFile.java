@@ -257,7 +257,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         TextView title = view.findViewById(R.id.title);
         TextView duration = view.findViewById(R.id.duration);
         TextView size = view.findViewById(R.id.size);
-        TextView user = view.findViewById(R.id.Path);
+        TextView pathText = view.findViewById(R.id.Path);
         title.setText(audioModelArrayList.get(pos).getName());
         size.setText(audioModelArrayList.get(pos).getSize());
         duration.setText(audioModelArrayList.get(pos).getTime());
@@ -266,7 +266,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         // its DATA column. At or below Q the stored path is shown as it is.
         String path = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? getPath(Uri.parse(audioModelArrayList.get(pos).getPath())) :
                 audioModelArrayList.get(pos).getPath();
-        user.setText(path);
+        pathText.setText(path);
         final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -485,15 +485,15 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
      */
     public void CallMediaPlayer(String path, int pos) {
         mBottomSheetDialog = new BottomSheetDialog(this);
-        final View dialog = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
-        mBottomSheetDialog.setContentView(dialog);
+        final View sheetView = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
+        mBottomSheetDialog.setContentView(sheetView);
         mBottomSheetDialog.show();
 
-        final TextView textView = dialog.findViewById(R.id.textView);
-        TextView title = dialog.findViewById(R.id.name);
-        TextView total_time = dialog.findViewById(R.id.total_time);
-        fab = dialog.findViewById(R.id.button);
-        seekBar = dialog.findViewById(R.id.seekbar);
+        final TextView textView = sheetView.findViewById(R.id.textView);
+        TextView title = sheetView.findViewById(R.id.name);
+        TextView total_time = sheetView.findViewById(R.id.total_time);
+        fab = sheetView.findViewById(R.id.button);
+        seekBar = sheetView.findViewById(R.id.seekbar);
         title.setText(audioModelArrayList.get(pos).getName());
         total_time.setText(audioModelArrayList.get(pos).getTime());
 
@@ -537,19 +537,18 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 // Progress is in milliseconds because the seek bar max is the track duration. The
                 // value is rounded up to whole seconds. For example, 65,400 ms becomes 66 s and
                 // shows as "1:06", and 9,001 ms becomes 10 s and shows as "0:10".
-                double a = (double) progress / 1000;
-                int b = (int) Math.ceil(a);
+                int seconds = (int) Math.ceil((double) progress / 1000);
 
-                if (b < 10) {
-                    textView.setText("0:0" + b);
-                } else if (b >= 10 && b < 60) {
-                    textView.setText("0:" + b);
-                } else if (b >= 60) {
-                    int minute = b % 60;
-                    if (minute < 10) {
-                        textView.setText(Integer.parseInt(String.valueOf(b / 60)) + ":0" + minute);
+                if (seconds < 10) {
+                    textView.setText("0:0" + seconds);
+                } else if (seconds >= 10 && seconds < 60) {
+                    textView.setText("0:" + seconds);
+                } else if (seconds >= 60) {
+                    int sec = seconds % 60;
+                    if (sec < 10) {
+                        textView.setText(Integer.parseInt(String.valueOf(seconds / 60)) + ":0" + sec);
                     } else {
-                        textView.setText(Integer.parseInt(String.valueOf(b / 60)) + ":" + minute);
+                        textView.setText(Integer.parseInt(String.valueOf(seconds / 60)) + ":" + sec);
                     }
                 }
                 // Centers the label over the thumb. The thumb travels the width minus twice the
@@ -684,7 +683,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 return scanDeviceForMp3Files(FILE_PATH);
             } else {
-                return scanDeviceForMp3FilesAbove28(FILE_PATH);
+                return scanDeviceForMp3FilesAbove29(FILE_PATH);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -747,7 +746,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                             .getColumnIndex(MediaStore.Audio.Media.DATA));
                     String musicTitle = songsCursor.getString(songsCursor
                             .getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    long seconds = songsCursor.getLong(songsCursor
+                    long duration = songsCursor.getLong(songsCursor
                             .getColumnIndex(MediaStore.Audio.Media.DURATION));
                     long size = songsCursor.getLong(songsCursor
                             .getColumnIndex(MediaStore.Audio.Media.SIZE));
@@ -774,7 +773,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                         audioModel.setPath(musicPath);
                         audioModel.setUri(musicPath);
                         audioModel.setName(musicTitle);
-                        audioModel.setTime(Constant.GetTimeNew(seconds));
+                        audioModel.setTime(Constant.GetTimeNew(duration));
                         audioModel.setSize(Constant.getFileSize(size));
                         audioModel.setType(extension);
                         audioModel.setPlayed(false);
@@ -796,7 +795,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
     }
 
-    private ArrayList<AudioModel> scanDeviceForMp3FilesAbove28(String FILE_PATH) {
+    private ArrayList<AudioModel> scanDeviceForMp3FilesAbove29(String FILE_PATH) {
         ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
@@ -824,16 +823,16 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 while (!songsCursor.isAfterLast()) {
 
 
-                    String musicPath = songsCursor.getString(songsCursor
+                    String musicId = songsCursor.getString(songsCursor
                             .getColumnIndex(MediaStore.Audio.AudioColumns._ID));
                     // Builds the item's content URI from _ID. An _ID of 42 gives
                     // ".../audio/media/42". Both path and uri hold this URI, which deleteOperation
                     // and shareFile rely on above Q.
-                    Uri imageuri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicPath);
+                    Uri contentUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicId);
                     // These positional reads depend on the projection order: 1 TITLE, 2 DURATION,
                     // 3 SIZE, 4 ALBUM_ID. Reordering the projection breaks them.
                     String musicTitle = songsCursor.getString(1);
-                    long seconds = songsCursor.getLong(2);
+                    long duration = songsCursor.getLong(2);
                     long size = songsCursor.getLong(3);
                     long albumId = songsCursor.getLong(4);
                     int columnNameIndex = songsCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
@@ -845,10 +844,10 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                     AudioModel audioModel = null;
                     try {
                         audioModel = new AudioModel();
-                        audioModel.setPath(imageuri.toString());
-                        audioModel.setUri(imageuri.toString());
+                        audioModel.setPath(contentUri.toString());
+                        audioModel.setUri(contentUri.toString());
                         audioModel.setName(musicTitle);
-                        audioModel.setTime(Constant.GetTimeNew(seconds));
+                        audioModel.setTime(Constant.GetTimeNew(duration));
                         audioModel.setSize(Constant.getFileSize(size));
                         audioModel.setType(extension);
                         audioModel.setPlayed(false);
