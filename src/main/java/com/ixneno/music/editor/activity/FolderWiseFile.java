@@ -59,7 +59,7 @@ import org.apache.commons.io.FilenameUtils;
 public class FolderWiseFile extends AppCompatActivity implements FolderList, MediaPlayer.OnCompletionListener {
 
     int pos;
-    String FILE_PATH = "";
+    String folderName = "";
     boolean isdelete = false;
     int playingpos = -1;
     RecyclerView listingview;
@@ -84,7 +84,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         setContentView(R.layout.activity_folder_wise_file);
         init();
         setToolbar();
-        // init() must run first because list() needs progressBar and FILE_PATH. list() starts
+        // init() must run first because list() needs progressBar and folderName. list() starts
         // before setAdapter() creates folderListAdapter. Its result is delivered on the main
         // thread, which cannot run until onCreate returns, so by then the adapter exists.
         setupView();
@@ -96,7 +96,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         audioModelArrayList = new ArrayList<>();
         // The folder name from the launching screen. Both scan queries build their match pattern
         // from it.
-        FILE_PATH = getIntent().getStringExtra(Constant.FILE_PATH);
+        folderName = getIntent().getStringExtra(Constant.FILE_PATH);
         // Passed back unchanged in the result so the caller knows which folder was changed.
         pos = getIntent().getIntExtra(Constant.POS, 0);
         listingview = findViewById(R.id.listingview);
@@ -681,9 +681,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         disposable.add(Observable.fromCallable(() -> {
             // Background call here ------------------------
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                return scanDeviceForMp3Files(FILE_PATH);
+                return scanDeviceForMp3Files(folderName);
             } else {
-                return scanDeviceForMp3FilesAbove29(FILE_PATH);
+                return scanDeviceForMp3FilesAbove29(folderName);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -700,7 +700,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
     }
 
 
-    private ArrayList<AudioModel> scanDeviceForMp3Files(String FILE_PATH) {
+    private ArrayList<AudioModel> scanDeviceForMp3Files(String folderName) {
         ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
@@ -724,7 +724,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             };
 
             final String sortOrder = MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
-            String path = FILE_PATH;
+            String path = folderName;
             String selection = MediaStore.Audio.Media.DATA + " like?";
             // Matches any absolute path that has the folder name as a whole path segment. For
             // example, folder "Cut" matches ".../Music Editor/Cut/a.mp3".
@@ -795,7 +795,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
     }
 
-    private ArrayList<AudioModel> scanDeviceForMp3FilesAbove29(String FILE_PATH) {
+    private ArrayList<AudioModel> scanDeviceForMp3FilesAbove29(String folderName) {
         ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
@@ -810,7 +810,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             final String sortOrder = MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
             // Environment.DIRECTORY_DOWNLOADS is "Download", so for folder "Cut" the pattern
             // becomes "%Download/Music Editor/Cut%". This is a substring match on RELATIVE_PATH.
-            path = Environment.DIRECTORY_DOWNLOADS + "/Music Editor/" + FILE_PATH;
+            path = Environment.DIRECTORY_DOWNLOADS + "/Music Editor/" + folderName;
             String selection = MediaStore.Audio.Media.RELATIVE_PATH + " like ? ";
             String[] selectionArgs = new String[]{"%" + path + "%"};
             Cursor songsCursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection
