@@ -810,7 +810,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             final String sortOrder = MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
             // Environment.DIRECTORY_DOWNLOADS is "Download", so for folder "Cut" the pattern
             // becomes "%Download/Music Editor/Cut%". This is a substring match on RELATIVE_PATH.
-            path = Environment.DIRECTORY_DOWNLOADS + "/Music Editor/" + folderName;
+            path = Environment.DIRECTORY_DOWNLOADS + "/" + Constant.APP_NAME + "/" + folderName;
             String selection = MediaStore.Audio.Media.RELATIVE_PATH + " like ? ";
             String[] selectionArgs = new String[]{"%" + path + "%"};
             Cursor songsCursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection
