@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,10 +146,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
                     case "TRIM_AUDIO": {
                         Intent intent = new Intent(getActivity(), Trim.class);
-                        // The cast fails at runtime with ClassCastException unless AudioModel
-                        // implements Parcelable. The same cast is repeated in every editor case
-                        // below.
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -170,7 +166,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     case "IS_MUTE_PART": {
                         Intent intent = new Intent(getActivity(), RemovePart.class);
                         intent.putExtra(Constant.CHECK, Constant.ISMUTE);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -179,7 +175,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     case "IS_REMOVE_PART": {
                         Intent intent = new Intent(getActivity(), RemovePart.class);
                         intent.putExtra(Constant.CHECK, Constant.ISREMOVE);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -188,7 +184,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
                     case "SplitAudio": {
                         Intent intent = new Intent(getActivity(), SplitAudio.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -196,7 +192,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     break;
                     case "SpeedEditor": {
                         Intent intent = new Intent(getActivity(), SpeedEditor.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -204,7 +200,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     break;
                     case "IS_AUDIO_CONVETER": {
                         Intent intent = new Intent(getActivity(), AudioConverter.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -214,7 +210,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     // source is a video.
                     case "IS_VIDEO_CONVERTER": {
                         Intent intent = new Intent(getActivity(), AudioConverter.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.putExtra("is_video", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -226,7 +222,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     case "IS_VOLUME_BOOSTER": {
                         Intent intent = new Intent(getActivity(), RemovePart.class);
                         intent.putExtra(Constant.CHECK, "IS_BOOST");
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -234,7 +230,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     break;
                     case "ReverseAudio": {
                         Intent intent = new Intent(getActivity(), ReverseAudio.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -246,7 +242,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         // The raw path is also passed here. On releases after Q it is a content
                         // URI string, not a file path.
                         intent.putExtra("FILE_PATH_NAME", tempAudioList.get(postion).getPath());
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -256,7 +252,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     case "CompressAudio": {
 
                         Intent intent = new Intent(getActivity(), CompressAudio.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
