@@ -136,7 +136,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             public void onClick(int postion) {
                 // The player is closed on every pick except MERGE_AUDIO, where picks build up a
                 // selection in the activity instead of leaving the screen.
-                if (!((SelectAudio) getActivity()).getValue.equals("MERGE_AUDIO")) {
+                if (!((SelectAudio) getActivity()).getValue.equals(Constant.MERGE_AUDIO)) {
                     ((SelectAudio) getActivity()).closePlayer();
                 }
                 tempAudioList.get(postion).isPlayed();
@@ -221,7 +221,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     // "IS_BOOST".
                     case "IS_VOLUME_BOOSTER": {
                         Intent intent = new Intent(getActivity(), RemovePart.class);
-                        intent.putExtra(Constant.CHECK, "IS_BOOST");
+                        intent.putExtra(Constant.CHECK, Constant.ISBOOST);
                         intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -241,7 +241,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         Intent intent = new Intent(getActivity(), TagEditor.class);
                         // The raw path is also passed here. On releases after Q it is a content
                         // URI string, not a file path.
-                        intent.putExtra("FILE_PATH_NAME", tempAudioList.get(postion).getPath());
+                        intent.putExtra(Constant.FILE_PATH, tempAudioList.get(postion).getPath());
                         intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
