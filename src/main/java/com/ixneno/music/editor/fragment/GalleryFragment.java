@@ -113,10 +113,10 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         scannedList = new ArrayList<>();
         galleryAdapter = new GalleryAdapter(getActivity(), tempAudioList, new RecyclerItemClick() {
             @Override
-            public void onClickPlay(int position, boolean is_release) {
-                // This only acts when is_release is false. It opens the item's content URI in an
+            public void onClickPlay(int position, boolean isClickedIcon) {
+                // This only acts when isClickedIcon is false. It opens the item's content URI in an
                 // external viewer, always typed as video/mp4.
-                if (!is_release) {
+                if (!isClickedIcon) {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse(tempAudioList.get(position).getUri()));
@@ -298,7 +298,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             // store the content URI string as the path. Both scans append to the same
             // scannedList.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                getVideoUriFromMediaProviderBelow28(getActivity());
+                getVideoUriFromMediaProviderUpTo29(getActivity());
             } else {
                 getVideoUriFromMediaProvider(getActivity());
             }
@@ -338,7 +338,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             // Q and earlier use the variant that reads DATA into the path. Later releases store
             // the content URI string as the path instead.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                getAudioUriFromMediaProviderBelow28(MyApp.getInstance());
+                getAudioUriFromMediaProviderUpTo29(MyApp.getInstance());
             } else {
                 getAudioUriFromMediaProvider(MyApp.getInstance());
             }
@@ -408,7 +408,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
                         // This holds the column index of DURATION, not a duration. It is cast back
                         // to int below and used to read the value in milliseconds.
-                        long duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                        long durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                         String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                         long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                         Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
@@ -424,7 +424,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setUri(contentUri.toString());
                         audioModel.setPath(contentUri.toString());
                         audioModel.setName(cursor.getString(titleColumn));
-                        int duration_index = (int) duration;
+                        int duration_index = (int) durationColumn;
                         long duration123 = cursor.getLong(duration_index);
 
                         audioModel.setTime(Constant.GetTimeNew(duration123));
@@ -449,7 +449,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         }
     }
 
-    public void getAudioUriFromMediaProviderBelow28(Context context) {
+    public void getAudioUriFromMediaProviderUpTo29(Context context) {
         Cursor cursor = null;
         // DATA must stay the first column, because cursor.getString(0) below reads the file path
         // from index 0. DATA and DURATION are listed twice, but every read resolves columns by
@@ -497,7 +497,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             int titleColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
                             // This holds the column index of DURATION. The actual milliseconds are
                             // read with getLong further down.
-                            long duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                            long durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                             String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                             long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                             Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
@@ -510,7 +510,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             audioModel.setPath(cursor.getString(0));
                             audioModel.setName(cursor.getString(titleColumn));
                             audioModel.setUri(contentUri.toString());
-                            long duration123 = cursor.getLong((int) duration);
+                            long duration123 = cursor.getLong((int) durationColumn);
                             audioModel.setTime(Constant.GetTimeNew(duration123));
                             audioModel.setSize(Constant.getSize(size));
                             audioModel.setPlayed(false);
@@ -518,7 +518,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             audioModel.setAlbumId(albumArtUri.toString());
                             audioModel.setArtist(artist);
                             audioModel.setComposer(composer);
-                            audioModel.setDuration(cursor.getLong((int) duration));
+                            audioModel.setDuration(cursor.getLong((int) durationColumn));
                             audioModel.setType(extension);
                             scannedList.add(audioModel);
                         }
@@ -567,13 +567,13 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
                         int displayNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                         // This holds the column index of DURATION, not the duration value itself.
-                        long duration = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+                        long durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
 
                         AudioModel audioModel = new AudioModel();
                         audioModel.setUri(contentUri.toString());
                         audioModel.setPath(contentUri.toString());
                         audioModel.setName(cursor.getString(displayNameColumn));
-                        int duration_index = (int) duration;
+                        int duration_index = (int) durationColumn;
                         long duration123 = cursor.getLong(duration_index);
                         audioModel.setTime(Constant.GetTimeNew(duration123));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
@@ -588,7 +588,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         }
     }
 
-    public void getVideoUriFromMediaProviderBelow28(Context context) {
+    public void getVideoUriFromMediaProviderUpTo29(Context context) {
         // DATA must stay the first column, because cursor.getString(0) below reads the file path
         // from index 0.
         String[] projection = {
@@ -620,7 +620,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         Uri contentUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
 
                         int displayNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
-                        long duration = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+                        long durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
 
                         AudioModel audioModel = new AudioModel();
                         // Column 0 is DATA, so the path here is a filesystem path rather than the
@@ -628,7 +628,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setPath(cursor.getString(0));
                         audioModel.setName(cursor.getString(displayNameColumn));
                         audioModel.setUri(contentUri.toString());
-                        long duration123 = cursor.getLong((int) duration);
+                        long duration123 = cursor.getLong((int) durationColumn);
                         audioModel.setTime(Constant.GetTimeNew(duration123));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
                         scannedList.add(audioModel);
