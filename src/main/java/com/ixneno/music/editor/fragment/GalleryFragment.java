@@ -425,9 +425,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setPath(contentUri.toString());
                         audioModel.setName(cursor.getString(titleColumn));
                         int duration_index = (int) durationColumn;
-                        long duration123 = cursor.getLong(duration_index);
-
-                        audioModel.setTime(Constant.GetTimeNew(duration123));
+                        audioModel.setTime(Constant.GetTimeNew(cursor.getLong(duration_index)));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
                         // The raw duration in milliseconds is kept alongside the formatted time
                         // from GetTimeNew.
@@ -510,8 +508,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             audioModel.setPath(cursor.getString(0));
                             audioModel.setName(cursor.getString(titleColumn));
                             audioModel.setUri(contentUri.toString());
-                            long duration123 = cursor.getLong((int) durationColumn);
-                            audioModel.setTime(Constant.GetTimeNew(duration123));
+                            audioModel.setTime(Constant.GetTimeNew(cursor.getLong((int) durationColumn)));
                             audioModel.setSize(Constant.getSize(size));
                             audioModel.setPlayed(false);
                             audioModel.setAudioFile(true);
@@ -573,9 +570,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setUri(contentUri.toString());
                         audioModel.setPath(contentUri.toString());
                         audioModel.setName(cursor.getString(displayNameColumn));
-                        int duration_index = (int) durationColumn;
-                        long duration123 = cursor.getLong(duration_index);
-                        audioModel.setTime(Constant.GetTimeNew(duration123));
+                        audioModel.setTime(Constant.GetTimeNew(cursor.getLong((int) durationColumn)));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
                         scannedList.add(audioModel);
                     }
@@ -628,8 +623,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setPath(cursor.getString(0));
                         audioModel.setName(cursor.getString(displayNameColumn));
                         audioModel.setUri(contentUri.toString());
-                        long duration123 = cursor.getLong((int) durationColumn);
-                        audioModel.setTime(Constant.GetTimeNew(duration123));
+                        audioModel.setTime(Constant.GetTimeNew(cursor.getLong((int) durationColumn)));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
                         scannedList.add(audioModel);
                     }
