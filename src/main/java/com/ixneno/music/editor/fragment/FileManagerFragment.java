@@ -172,7 +172,7 @@ public class FileManagerFragment extends Fragment {
             return;
         } else {
             // For the mix mode more than two picks are refused with a toast, and none is added.
-            if (clipData.getItemCount() > 2 && ((SelectAudio) getActivity()).getValue.equals("IS_MIX_AUDOIO")) {
+            if (clipData.getItemCount() > 2 && ((SelectAudio) getActivity()).getValue.equals(Constant.MIX_AUDIO)) {
                 Toast.makeText(getContext(), "only tow audios allowed.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -224,7 +224,7 @@ public class FileManagerFragment extends Fragment {
      * and which callback, multiple or single, handles the picker result.
      */
     public boolean getAllowMultipleSelection() {
-        if (((SelectAudio) getActivity()).getValue.equals("MERGE_AUDIO") || ((SelectAudio) getActivity()).getValue.equals(Constant.MIX_AUDIO)) {
+        if (((SelectAudio) getActivity()).getValue.equals(Constant.MERGE_AUDIO) || ((SelectAudio) getActivity()).getValue.equals(Constant.MIX_AUDIO)) {
             return true;
         }
         return false;
@@ -296,7 +296,7 @@ public class FileManagerFragment extends Fragment {
                 case "SplitAudio":
                     Intent intent = new Intent(getActivity(), SplitAudio.class);
                     intent.putExtra(Constant.PASSMODEL, audioModel);
-                    intent.putExtra("isFromFile", true);
+                    intent.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     // CLEAR_TOP removes activities above an existing instance of the editor, so
                     // the task does not stack a second copy.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -306,8 +306,8 @@ public class FileManagerFragment extends Fragment {
                 case "IS_TAG_EDITOR":
                     Intent intent2 = new Intent(getActivity(), TagEditor.class);
                     intent2.putExtra(Constant.PASSMODEL, audioModel);
-                    intent2.putExtra("FILE_PATH_NAME", audioModel);
-                    intent2.putExtra("isFromFile", true);
+                    intent2.putExtra(Constant.FILE_PATH, audioModel);
+                    intent2.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent2);
                     getActivity().finish();
@@ -315,7 +315,7 @@ public class FileManagerFragment extends Fragment {
                 case "ReverseAudio":
                     Intent intent3 = new Intent(getActivity(), ReverseAudio.class);
                     intent3.putExtra(Constant.PASSMODEL, audioModel);
-                    intent3.putExtra("isFromFile", true);
+                    intent3.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent3);
                     getActivity().finish();
@@ -326,7 +326,7 @@ public class FileManagerFragment extends Fragment {
                     // Constant.CHECK extra.
                     intent4.putExtra(Constant.CHECK, Constant.ISREMOVE);
                     intent4.putExtra(Constant.PASSMODEL, audioModel);
-                    intent4.putExtra("isFromFile", true);
+                    intent4.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent4);
                     getActivity().finish();
@@ -335,7 +335,7 @@ public class FileManagerFragment extends Fragment {
                     Intent intent5 = new Intent(getActivity(), RemovePart.class);
                     intent5.putExtra(Constant.CHECK, Constant.ISMUTE);
                     intent5.putExtra(Constant.PASSMODEL, audioModel);
-                    intent5.putExtra("isFromFile", true);
+                    intent5.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent5);
                     getActivity().finish();
@@ -345,7 +345,7 @@ public class FileManagerFragment extends Fragment {
                 case "IS_VIDEO_CONVERTER":
                     Intent intent6 = new Intent(getActivity(), AudioConverter.class);
                     intent6.putExtra(Constant.PASSMODEL, audioModel);
-                    intent6.putExtra("isFromFile", true);
+                    intent6.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent6.putExtra("is_video", true);
                     intent6.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent6);
@@ -353,9 +353,9 @@ public class FileManagerFragment extends Fragment {
                     break;
                 case "IS_VOLUME_BOOSTER":
                     Intent intent7 = new Intent(getActivity(), RemovePart.class);
-                    intent7.putExtra(Constant.CHECK, "IS_BOOST");
+                    intent7.putExtra(Constant.CHECK, Constant.ISBOOST);
                     intent7.putExtra(Constant.PASSMODEL, audioModel);
-                    intent7.putExtra("isFromFile", true);
+                    intent7.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent7);
                     getActivity().finish();
@@ -363,7 +363,7 @@ public class FileManagerFragment extends Fragment {
                 case "CompressAudio":
                     Intent intent8 = new Intent(getActivity(), CompressAudio.class);
                     intent8.putExtra(Constant.PASSMODEL, audioModel);
-                    intent8.putExtra("isFromFile", true);
+                    intent8.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent8.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent8);
                     getActivity().finish();
@@ -371,7 +371,7 @@ public class FileManagerFragment extends Fragment {
                 case "SpeedEditor":
                     Intent intent9 = new Intent(getActivity(), SpeedEditor.class);
                     intent9.putExtra(Constant.PASSMODEL, audioModel);
-                    intent9.putExtra("isFromFile", true);
+                    intent9.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent9.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent9);
                     getActivity().finish();
@@ -379,7 +379,7 @@ public class FileManagerFragment extends Fragment {
                 case "TRIM_AUDIO":
                     Intent intent10 = new Intent(getActivity(), Trim.class);
                     intent10.putExtra(Constant.PASSMODEL, audioModel);
-                    intent10.putExtra("isFromFile", true);
+                    intent10.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent10.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent10);
                     getActivity().finish();
@@ -387,7 +387,7 @@ public class FileManagerFragment extends Fragment {
                 case "IS_AUDIO_CONVETER":
                     Intent intent11 = new Intent(getActivity(), AudioConverter.class);
                     intent11.putExtra(Constant.PASSMODEL, audioModel);
-                    intent11.putExtra("isFromFile", true);
+                    intent11.putExtra(Constant.IS_FROM_FILE_MANAGER, true);
                     intent11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent11);
                     getActivity().finish();
