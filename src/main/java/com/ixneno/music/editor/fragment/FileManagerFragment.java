@@ -68,10 +68,10 @@ public class FileManagerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Runs here because onCreateView has already assigned view, so findViewById has a layout
         // to search.
-        inIt();
+        init();
     }
 
-    private void inIt() {
+    private void init() {
         browseButton = view.findViewById(R.id.btn_browser);
         browseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class FileManagerFragment extends Fragment {
         }
 
         File file = new File(secStore);
-        boolean empty = false;
+        boolean removable = false;
         if (file.exists()) {// directory exists start scan
             File[] files = file.listFiles();
             for (File file1 : files) {
@@ -257,8 +257,8 @@ public class FileManagerFragment extends Fragment {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             // may throw RuntimeException
-                            empty = Environment.isExternalStorageRemovable(file1);
-                            if (empty) {
+                            removable = Environment.isExternalStorageRemovable(file1);
+                            if (removable) {
                                 return file_path;
                             }
                         } catch (RuntimeException e) {
@@ -280,18 +280,18 @@ public class FileManagerFragment extends Fragment {
         if (data != null) {
             Uri takeuri = data.getData();
             getActivity().getContentResolver().takePersistableUriPermission(takeuri, data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-            DocumentFile singledUri = DocumentFile.fromSingleUri(getActivity(), takeuri);
-            Log.e("onActivityResult", singledUri.getUri() + "===>" + takeuri);
-            String fileExtension = FilenameUtils.getExtension(singledUri.getName());
+            DocumentFile documentFile = DocumentFile.fromSingleUri(getActivity(), takeuri);
+            Log.e("onActivityResult", documentFile.getUri() + "===>" + takeuri);
+            String fileExtension = FilenameUtils.getExtension(documentFile.getName());
             audioModel = new AudioModel();
-            audioModel.setUri(singledUri.getUri().toString());
-            audioModel.setPath(singledUri.getUri().toString());
+            audioModel.setUri(documentFile.getUri().toString());
+            audioModel.setPath(documentFile.getUri().toString());
             audioModel.setTime(Constant.GetTime(getActivity(), takeuri.toString()));
             // The stored name has its extension stripped; the extension goes into type instead.
-            audioModel.setName(FilenameUtils.removeExtension(singledUri.getName()));
+            audioModel.setName(FilenameUtils.removeExtension(documentFile.getName()));
             audioModel.setAudioFile(true);
             audioModel.setType(fileExtension);
-            audioModel.setSize(Constant.getFileSize(singledUri.length()));
+            audioModel.setSize(Constant.getFileSize(documentFile.length()));
             switch (((SelectAudio) getActivity()).getValue) {
                 case "SplitAudio":
                     Intent intent = new Intent(getActivity(), SplitAudio.class);
