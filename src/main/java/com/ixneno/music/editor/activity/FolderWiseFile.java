@@ -162,7 +162,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             }
 
             @Override
-            public void deleteSize(int position, boolean add) {
+            public void deleteSize(int size, boolean isClickedIcon) {
 
             }
         });

@@ -128,7 +128,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             }
 
             @Override
-            public void deleteSize(int position, boolean playing) {
+            public void deleteSize(int size, boolean isClickedIcon) {
 
             }
 
