@@ -59,7 +59,7 @@ import org.apache.commons.io.FilenameUtils;
 public class FolderWiseFile extends AppCompatActivity implements FolderList, MediaPlayer.OnCompletionListener {
 
     int pos;
-    String FILE_PATH = "";
+    String folderName = "";
     boolean isdelete = false;
     int playingpos = -1;
     RecyclerView listingview;
@@ -84,7 +84,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         setContentView(R.layout.activity_folder_wise_file);
         init();
         setToolbar();
-        // init() must run first because list() needs progressBar and FILE_PATH. list() starts
+        // init() must run first because list() needs progressBar and folderName. list() starts
         // before setAdapter() creates folderListAdapter. Its result is delivered on the main
         // thread, which cannot run until onCreate returns, so by then the adapter exists.
         setupView();
@@ -96,19 +96,19 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         audioModelArrayList = new ArrayList<>();
         // The folder name from the launching screen. Both scan queries build their match pattern
         // from it.
-        FILE_PATH = getIntent().getStringExtra("FILE_PATH_NAME");
+        folderName = getIntent().getStringExtra(Constant.FILE_PATH);
         // Passed back unchanged in the result so the caller knows which folder was changed.
-        pos = getIntent().getIntExtra("Pos", 0);
-        listingview = (RecyclerView) findViewById(R.id.listingview);
-        no_data = (RelativeLayout) findViewById(R.id.no_data);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        pos = getIntent().getIntExtra(Constant.POS, 0);
+        listingview = findViewById(R.id.listingview);
+        no_data = findViewById(R.id.no_data);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     private void setToolbar() {
         //for title
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitle(getIntent().getStringExtra("Title"));
+        toolbar.setTitle(getIntent().getStringExtra(Constant.TITLE_OF_FOLDER));
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
         //for back
@@ -162,7 +162,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             }
 
             @Override
-            public void deleteSize(int position, boolean add) {
+            public void deleteSize(int size, boolean isClickedIcon) {
 
             }
         });
@@ -217,9 +217,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_listoperation, null);
         builder.setView(view);
-        Button share = (Button) view.findViewById(R.id.share);
-        Button delete = (Button) view.findViewById(R.id.delete);
-        Button details = (Button) view.findViewById(R.id.details);
+        Button share = view.findViewById(R.id.share);
+        Button delete = view.findViewById(R.id.delete);
+        Button details = view.findViewById(R.id.details);
         final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -254,10 +254,10 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_details, null);
         builder.setView(view);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView duration = (TextView) view.findViewById(R.id.duration);
-        TextView size = (TextView) view.findViewById(R.id.size);
-        TextView user = (TextView) view.findViewById(R.id.Path);
+        TextView title = view.findViewById(R.id.title);
+        TextView duration = view.findViewById(R.id.duration);
+        TextView size = view.findViewById(R.id.size);
+        TextView pathText = view.findViewById(R.id.Path);
         title.setText(audioModelArrayList.get(pos).getName());
         size.setText(audioModelArrayList.get(pos).getSize());
         duration.setText(audioModelArrayList.get(pos).getTime());
@@ -266,7 +266,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         // its DATA column. At or below Q the stored path is shown as it is.
         String path = Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? getPath(Uri.parse(audioModelArrayList.get(pos).getPath())) :
                 audioModelArrayList.get(pos).getPath();
-        user.setText(path);
+        pathText.setText(path);
         final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -295,8 +295,8 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_delete, null);
 
-        LinearLayout ok = (LinearLayout) view.findViewById(R.id.ok);
-        LinearLayout cancel = (LinearLayout) view.findViewById(R.id.cancel);
+        LinearLayout ok = view.findViewById(R.id.ok);
+        LinearLayout cancel = view.findViewById(R.id.cancel);
         builder.setView(view);
         dialog = builder.create();
         dialog.show();
@@ -417,8 +417,8 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 Intent intent = new Intent();
                 // "Delete Total" carries the number of files left after deletions, not the number
                 // deleted. "Pos" echoes the position received in the launching intent.
-                intent.putExtra("Delete Total", audioModelArrayList.size());
-                intent.putExtra("Pos", pos);
+                intent.putExtra(Constant.DELETE_TOTAL, audioModelArrayList.size());
+                intent.putExtra(Constant.POS, pos);
                 setResult(Constant.CREATION_CODE, intent);
             }
             finish();
@@ -485,15 +485,15 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
      */
     public void CallMediaPlayer(String path, int pos) {
         mBottomSheetDialog = new BottomSheetDialog(this);
-        final View dialog = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
-        mBottomSheetDialog.setContentView(dialog);
+        final View sheetView = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
+        mBottomSheetDialog.setContentView(sheetView);
         mBottomSheetDialog.show();
 
-        final TextView textView = (TextView) dialog.findViewById(R.id.textView);
-        TextView title = (TextView) dialog.findViewById(R.id.name);
-        TextView total_time = (TextView) dialog.findViewById(R.id.total_time);
-        fab = (ImageView) dialog.findViewById(R.id.button);
-        seekBar = (SeekBar) dialog.findViewById(R.id.seekbar);
+        final TextView textView = sheetView.findViewById(R.id.textView);
+        TextView title = sheetView.findViewById(R.id.name);
+        TextView total_time = sheetView.findViewById(R.id.total_time);
+        fab = sheetView.findViewById(R.id.button);
+        seekBar = sheetView.findViewById(R.id.seekbar);
         title.setText(audioModelArrayList.get(pos).getName());
         total_time.setText(audioModelArrayList.get(pos).getTime());
 
@@ -537,19 +537,18 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 // Progress is in milliseconds because the seek bar max is the track duration. The
                 // value is rounded up to whole seconds. For example, 65,400 ms becomes 66 s and
                 // shows as "1:06", and 9,001 ms becomes 10 s and shows as "0:10".
-                double a = (double) progress / 1000;
-                int b = (int) Math.ceil(a);
+                int seconds = (int) Math.ceil((double) progress / 1000);
 
-                if (b < 10) {
-                    textView.setText("0:0" + b);
-                } else if (b >= 10 && b < 60) {
-                    textView.setText("0:" + b);
-                } else if (b >= 60) {
-                    int minute = b % 60;
-                    if (minute < 10) {
-                        textView.setText(Integer.parseInt(String.valueOf(b / 60)) + ":0" + minute);
+                if (seconds < 10) {
+                    textView.setText("0:0" + seconds);
+                } else if (seconds >= 10 && seconds < 60) {
+                    textView.setText("0:" + seconds);
+                } else if (seconds >= 60) {
+                    int sec = seconds % 60;
+                    if (sec < 10) {
+                        textView.setText(Integer.parseInt(String.valueOf(seconds / 60)) + ":0" + sec);
                     } else {
-                        textView.setText(Integer.parseInt(String.valueOf(b / 60)) + ":" + minute);
+                        textView.setText(Integer.parseInt(String.valueOf(seconds / 60)) + ":" + sec);
                     }
                 }
                 // Centers the label over the thumb. The thumb travels the width minus twice the
@@ -682,9 +681,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
         disposable.add(Observable.fromCallable(() -> {
             // Background call here ------------------------
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                return scanDeviceForMp3Files(FILE_PATH);
+                return scanDeviceForMp3Files(folderName);
             } else {
-                return scanDeviceForMp3FilesAbove28(FILE_PATH);
+                return scanDeviceForMp3FilesAbove29(folderName);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -701,7 +700,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
     }
 
 
-    private ArrayList<AudioModel> scanDeviceForMp3Files(String FILE_PATH) {
+    private ArrayList<AudioModel> scanDeviceForMp3Files(String folderName) {
         ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
@@ -725,7 +724,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             };
 
             final String sortOrder = MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
-            String path = FILE_PATH;
+            String path = folderName;
             String selection = MediaStore.Audio.Media.DATA + " like?";
             // Matches any absolute path that has the folder name as a whole path segment. For
             // example, folder "Cut" matches ".../Music Editor/Cut/a.mp3".
@@ -747,7 +746,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                             .getColumnIndex(MediaStore.Audio.Media.DATA));
                     String musicTitle = songsCursor.getString(songsCursor
                             .getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    long seconds = songsCursor.getLong(songsCursor
+                    long duration = songsCursor.getLong(songsCursor
                             .getColumnIndex(MediaStore.Audio.Media.DURATION));
                     long size = songsCursor.getLong(songsCursor
                             .getColumnIndex(MediaStore.Audio.Media.SIZE));
@@ -774,7 +773,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                         audioModel.setPath(musicPath);
                         audioModel.setUri(musicPath);
                         audioModel.setName(musicTitle);
-                        audioModel.setTime(Constant.GetTimeNew(seconds));
+                        audioModel.setTime(Constant.GetTimeNew(duration));
                         audioModel.setSize(Constant.getFileSize(size));
                         audioModel.setType(extension);
                         audioModel.setPlayed(false);
@@ -796,7 +795,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
 
     }
 
-    private ArrayList<AudioModel> scanDeviceForMp3FilesAbove28(String FILE_PATH) {
+    private ArrayList<AudioModel> scanDeviceForMp3FilesAbove29(String folderName) {
         ArrayList<AudioModel> found = new ArrayList<>();
         try {
 
@@ -811,7 +810,7 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
             final String sortOrder = MediaStore.Audio.Media.DATE_MODIFIED + " DESC";
             // Environment.DIRECTORY_DOWNLOADS is "Download", so for folder "Cut" the pattern
             // becomes "%Download/Music Editor/Cut%". This is a substring match on RELATIVE_PATH.
-            path = Environment.DIRECTORY_DOWNLOADS + "/Music Editor/" + FILE_PATH;
+            path = Environment.DIRECTORY_DOWNLOADS + "/" + Constant.APP_NAME + "/" + folderName;
             String selection = MediaStore.Audio.Media.RELATIVE_PATH + " like ? ";
             String[] selectionArgs = new String[]{"%" + path + "%"};
             Cursor songsCursor = MyApp.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection
@@ -824,16 +823,16 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 while (!songsCursor.isAfterLast()) {
 
 
-                    String musicPath = songsCursor.getString(songsCursor
+                    String musicId = songsCursor.getString(songsCursor
                             .getColumnIndex(MediaStore.Audio.AudioColumns._ID));
                     // Builds the item's content URI from _ID. An _ID of 42 gives
                     // ".../audio/media/42". Both path and uri hold this URI, which deleteOperation
                     // and shareFile rely on above Q.
-                    Uri imageuri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicPath);
+                    Uri contentUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicId);
                     // These positional reads depend on the projection order: 1 TITLE, 2 DURATION,
                     // 3 SIZE, 4 ALBUM_ID. Reordering the projection breaks them.
                     String musicTitle = songsCursor.getString(1);
-                    long seconds = songsCursor.getLong(2);
+                    long duration = songsCursor.getLong(2);
                     long size = songsCursor.getLong(3);
                     long albumId = songsCursor.getLong(4);
                     int columnNameIndex = songsCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
@@ -845,10 +844,10 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                     AudioModel audioModel = null;
                     try {
                         audioModel = new AudioModel();
-                        audioModel.setPath(imageuri.toString());
-                        audioModel.setUri(imageuri.toString());
+                        audioModel.setPath(contentUri.toString());
+                        audioModel.setUri(contentUri.toString());
                         audioModel.setName(musicTitle);
-                        audioModel.setTime(Constant.GetTimeNew(seconds));
+                        audioModel.setTime(Constant.GetTimeNew(duration));
                         audioModel.setSize(Constant.getFileSize(size));
                         audioModel.setType(extension);
                         audioModel.setPlayed(false);

@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,10 +113,10 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         scannedList = new ArrayList<>();
         galleryAdapter = new GalleryAdapter(getActivity(), tempAudioList, new RecyclerItemClick() {
             @Override
-            public void onClickPlay(int position, boolean is_release) {
-                // This only acts when is_release is false. It opens the item's content URI in an
+            public void onClickPlay(int position, boolean isClickedIcon) {
+                // This only acts when isClickedIcon is false. It opens the item's content URI in an
                 // external viewer, always typed as video/mp4.
-                if (!is_release) {
+                if (!isClickedIcon) {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse(tempAudioList.get(position).getUri()));
@@ -129,7 +128,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             }
 
             @Override
-            public void deleteSize(int position, boolean playing) {
+            public void deleteSize(int size, boolean isClickedIcon) {
 
             }
 
@@ -137,7 +136,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             public void onClick(int postion) {
                 // The player is closed on every pick except MERGE_AUDIO, where picks build up a
                 // selection in the activity instead of leaving the screen.
-                if (!((SelectAudio) getActivity()).getValue.equals("MERGE_AUDIO")) {
+                if (!((SelectAudio) getActivity()).getValue.equals(Constant.MERGE_AUDIO)) {
                     ((SelectAudio) getActivity()).closePlayer();
                 }
                 tempAudioList.get(postion).isPlayed();
@@ -147,10 +146,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
                     case "TRIM_AUDIO": {
                         Intent intent = new Intent(getActivity(), Trim.class);
-                        // The cast fails at runtime with ClassCastException unless AudioModel
-                        // implements Parcelable. The same cast is repeated in every editor case
-                        // below.
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -170,7 +166,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     case "IS_MUTE_PART": {
                         Intent intent = new Intent(getActivity(), RemovePart.class);
                         intent.putExtra(Constant.CHECK, Constant.ISMUTE);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -179,7 +175,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     case "IS_REMOVE_PART": {
                         Intent intent = new Intent(getActivity(), RemovePart.class);
                         intent.putExtra(Constant.CHECK, Constant.ISREMOVE);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -188,7 +184,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
                     case "SplitAudio": {
                         Intent intent = new Intent(getActivity(), SplitAudio.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -196,7 +192,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     break;
                     case "SpeedEditor": {
                         Intent intent = new Intent(getActivity(), SpeedEditor.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -204,7 +200,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     break;
                     case "IS_AUDIO_CONVETER": {
                         Intent intent = new Intent(getActivity(), AudioConverter.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -214,7 +210,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     // source is a video.
                     case "IS_VIDEO_CONVERTER": {
                         Intent intent = new Intent(getActivity(), AudioConverter.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.putExtra("is_video", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -225,8 +221,8 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     // "IS_BOOST".
                     case "IS_VOLUME_BOOSTER": {
                         Intent intent = new Intent(getActivity(), RemovePart.class);
-                        intent.putExtra(Constant.CHECK, "IS_BOOST");
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.CHECK, Constant.ISBOOST);
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -234,7 +230,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     break;
                     case "ReverseAudio": {
                         Intent intent = new Intent(getActivity(), ReverseAudio.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -245,8 +241,8 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         Intent intent = new Intent(getActivity(), TagEditor.class);
                         // The raw path is also passed here. On releases after Q it is a content
                         // URI string, not a file path.
-                        intent.putExtra("FILE_PATH_NAME", tempAudioList.get(postion).getPath());
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.FILE_PATH, tempAudioList.get(postion).getPath());
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -256,7 +252,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                     case "CompressAudio": {
 
                         Intent intent = new Intent(getActivity(), CompressAudio.class);
-                        intent.putExtra(Constant.PASSMODEL, (Parcelable) tempAudioList.get(postion));
+                        intent.putExtra(Constant.PASSMODEL, tempAudioList.get(postion));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();
@@ -302,7 +298,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             // store the content URI string as the path. Both scans append to the same
             // scannedList.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                getVideoUriFromMediaProviderBelow28(getActivity());
+                getVideoUriFromMediaProviderUpTo29(getActivity());
             } else {
                 getVideoUriFromMediaProvider(getActivity());
             }
@@ -342,7 +338,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             // Q and earlier use the variant that reads DATA into the path. Later releases store
             // the content URI string as the path instead.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                getAudioUriFromMediaProviderBelow28(MyApp.getInstance());
+                getAudioUriFromMediaProviderUpTo29(MyApp.getInstance());
             } else {
                 getAudioUriFromMediaProvider(MyApp.getInstance());
             }
@@ -412,7 +408,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
                         // This holds the column index of DURATION, not a duration. It is cast back
                         // to int below and used to read the value in milliseconds.
-                        long duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                        long durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                         String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                         long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                         Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
@@ -428,10 +424,8 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setUri(contentUri.toString());
                         audioModel.setPath(contentUri.toString());
                         audioModel.setName(cursor.getString(titleColumn));
-                        int duration_index = (int) duration;
-                        long duration123 = cursor.getLong(duration_index);
-
-                        audioModel.setTime(Constant.GetTimeNew(duration123));
+                        int duration_index = (int) durationColumn;
+                        audioModel.setTime(Constant.GetTimeNew(cursor.getLong(duration_index)));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
                         // The raw duration in milliseconds is kept alongside the formatted time
                         // from GetTimeNew.
@@ -453,7 +447,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         }
     }
 
-    public void getAudioUriFromMediaProviderBelow28(Context context) {
+    public void getAudioUriFromMediaProviderUpTo29(Context context) {
         Cursor cursor = null;
         // DATA must stay the first column, because cursor.getString(0) below reads the file path
         // from index 0. DATA and DURATION are listed twice, but every read resolves columns by
@@ -501,7 +495,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             int titleColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
                             // This holds the column index of DURATION. The actual milliseconds are
                             // read with getLong further down.
-                            long duration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                            long durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                             String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                             long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                             Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
@@ -514,15 +508,14 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                             audioModel.setPath(cursor.getString(0));
                             audioModel.setName(cursor.getString(titleColumn));
                             audioModel.setUri(contentUri.toString());
-                            long duration123 = cursor.getLong((int) duration);
-                            audioModel.setTime(Constant.GetTimeNew(duration123));
+                            audioModel.setTime(Constant.GetTimeNew(cursor.getLong((int) durationColumn)));
                             audioModel.setSize(Constant.getSize(size));
                             audioModel.setPlayed(false);
                             audioModel.setAudioFile(true);
                             audioModel.setAlbumId(albumArtUri.toString());
                             audioModel.setArtist(artist);
                             audioModel.setComposer(composer);
-                            audioModel.setDuration(cursor.getLong((int) duration));
+                            audioModel.setDuration(cursor.getLong((int) durationColumn));
                             audioModel.setType(extension);
                             scannedList.add(audioModel);
                         }
@@ -571,15 +564,13 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
 
                         int displayNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                         // This holds the column index of DURATION, not the duration value itself.
-                        long duration = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+                        long durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
 
                         AudioModel audioModel = new AudioModel();
                         audioModel.setUri(contentUri.toString());
                         audioModel.setPath(contentUri.toString());
                         audioModel.setName(cursor.getString(displayNameColumn));
-                        int duration_index = (int) duration;
-                        long duration123 = cursor.getLong(duration_index);
-                        audioModel.setTime(Constant.GetTimeNew(duration123));
+                        audioModel.setTime(Constant.GetTimeNew(cursor.getLong((int) durationColumn)));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
                         scannedList.add(audioModel);
                     }
@@ -592,7 +583,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         }
     }
 
-    public void getVideoUriFromMediaProviderBelow28(Context context) {
+    public void getVideoUriFromMediaProviderUpTo29(Context context) {
         // DATA must stay the first column, because cursor.getString(0) below reads the file path
         // from index 0.
         String[] projection = {
@@ -624,7 +615,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         Uri contentUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
 
                         int displayNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
-                        long duration = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+                        long durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
 
                         AudioModel audioModel = new AudioModel();
                         // Column 0 is DATA, so the path here is a filesystem path rather than the
@@ -632,8 +623,7 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
                         audioModel.setPath(cursor.getString(0));
                         audioModel.setName(cursor.getString(displayNameColumn));
                         audioModel.setUri(contentUri.toString());
-                        long duration123 = cursor.getLong((int) duration);
-                        audioModel.setTime(Constant.GetTimeNew(duration123));
+                        audioModel.setTime(Constant.GetTimeNew(cursor.getLong((int) durationColumn)));
                         audioModel.setSize(Constant.getSize(Long.parseLong(cursor.getString(sizeIndex))));
                         scannedList.add(audioModel);
                     }
