@@ -75,10 +75,10 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     CrystalRangeSeekbar rangeSeekbar;
     public String AudioName = "";
     public String destinationSrc = "";
-    CheckBox reverseCheck;
+    CheckBox selectedPartCheck;
     float mintime=0, maxtime=0, totaldurationinsecond=0;
     boolean isseekPerform = false, isChecked = true, isfromFileManager = false;
-    String ext, pathffmge;
+    String ext, sourcePath;
     Dialog_Progress dialog_progress;
 
     FFmpeg ffmpeg;
@@ -185,7 +185,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         duration = findViewById(R.id.duration);
         addsong = findViewById(R.id.addsong);
         song = findViewById(R.id.song);
-        reverseCheck = findViewById(R.id.reverseCheck);
+        selectedPartCheck = findViewById(R.id.reverseCheck);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +224,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                 tvMax.setText("" + Constant.getFormateTime(max));
             }
         });
-        reverseCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        selectedPartCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // When unchecked, the preview plays the whole track instead of the selection.
@@ -277,7 +277,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
 
         mediaseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 seekBarHint.setVisibility(View.VISIBLE);
                 seekBarHint.setText(Constant.getFormateTime(progress));
                 // Keeps the time label centred over the thumb. For example, progress 50 of 100 on
@@ -598,8 +598,8 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         // Resolves the Uri to a file path off the main thread. The output is always written as
         // mp3, whatever the source type.
         disposable.add(Observable.fromCallable(() -> {
-            pathffmge = FileUtils.getPath(Trim.this, Uri.parse(audiolist.getUri()));
-            Log.e("pathffmge", pathffmge + "\n===>" + Uri.parse(audiolist.getUri()).getPath());
+            sourcePath = FileUtils.getPath(Trim.this, Uri.parse(audiolist.getUri()));
+            Log.e("pathffmge", sourcePath + "\n===>" + Uri.parse(audiolist.getUri()).getPath());
             ext = "mp3";
             destinationSrc += "." + ext;
             return false;
@@ -608,7 +608,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
             // fraction, so 61500 ms is sent as "61" seconds.
             Nmin = rangeSeekbar.getSelectedMinValue().intValue();
             Nmax = rangeSeekbar.getSelectedMaxValue().intValue();
-            String[] commanddd = NativeUtils.trimeCommand(pathffmge, String.valueOf(Nmin / 1000), String.valueOf(Nmax / 1000), destinationSrc);
+            String[] command = NativeUtils.trimeCommand(sourcePath, String.valueOf(Nmin / 1000), String.valueOf(Nmax / 1000), destinationSrc);
             Log.d("PATH", AudioName);
 
             new AsyncExecuteTask(Trim.this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -647,7 +647,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                         Toast.makeText(Trim.this, "Sorry, Ringdroid is not yet able to edit files of type", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, commanddd);
+            }, command);
         }));
     }
 
