@@ -67,7 +67,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     ImageView addsong, song;
     String ext;
 
-    String temppath;
+    String sourcePath;
 
     public String AudioName = "";
     public String destinationSrc = "";
@@ -514,7 +514,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
-            temppath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> new AsyncExecuteTask(this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -530,8 +530,8 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             }
 
             @Override
-            public void apply(int statees, String message) {
-                if (statees == 0) {
+            public void apply(int stateCode, String message) {
+                if (stateCode == 0) {
                     Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), AudioName)), RemovePart.this);
                     dialog_progress.dialogDismiss();
                     MainActivity.BackPressedAd(RemovePart.this, new adBackScreenListener() {
@@ -554,7 +554,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         // The seekbar progress is offset by 20. Progress 22 means +2 dB, and progress 0 means -20
         // dB.
         int db = seekbar.getProgress() - 20;
-        return NativeUtils.volumeBoosterCommand(temppath, db, String.valueOf(new File(Constant.getTemp(this), AudioName)));
+        return NativeUtils.volumeBoosterCommand(sourcePath, db, String.valueOf(new File(Constant.getTemp(this), AudioName)));
     }
 
     /**
@@ -564,7 +564,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
      */
     private void SavingAudio() {
         disposable.add(Observable.fromCallable(() -> {
-            temppath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
@@ -578,18 +578,18 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 dialog_progress = new Dialog_Progress(RemovePart.this);
                 dialog_progress.show();
 
-                command = NativeUtils.splitCommand_1(temppath, String.valueOf(mintime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
+                command = NativeUtils.splitCommand_1(sourcePath, String.valueOf(mintime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
                 executeSingelCommand(command, min);
             } else if (min == 0 && max != song1time) {
                 dialog_progress = new Dialog_Progress(RemovePart.this);
                 dialog_progress.show();
-                command = NativeUtils.splitCommand_2(temppath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
+                command = NativeUtils.splitCommand_2(sourcePath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
                 // The length passed is that of the kept tail: 200000 - 140000 = 60000 ms.
                 executeSingelCommand(command, song1time - max);
             } else {
                 dialog_progress = new Dialog_Progress(RemovePart.this);
                 dialog_progress.show();
-                command = NativeUtils.copyCommand(temppath, "0", String.valueOf(mintime), REMOVE_ONE_PRIVATE_PATH);
+                command = NativeUtils.copyCommand(sourcePath, "0", String.valueOf(mintime), REMOVE_ONE_PRIVATE_PATH);
                 // First of three chained steps. Each step starts the next only when its state code
                 // is 0, so a failure stops the chain and shows the error toast.
                 executeRemoveCommand(command);
@@ -645,7 +645,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             @Override
             public void apply(int stateCode, String message) {
                 if (stateCode == 0) {
-                    String[] command = NativeUtils.copyCommand(temppath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), REMOVE_SECOND_PRIVATE_PATH);
+                    String[] command = NativeUtils.copyCommand(sourcePath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), REMOVE_SECOND_PRIVATE_PATH);
                     executeRemoveCommand_SECOND(command);
                 } else {
                     dialog_progress.dialogDismiss();
@@ -739,7 +739,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         dialog_progress = new Dialog_Progress(RemovePart.this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
-            temppath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> new AsyncExecuteTask(RemovePart.this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -755,8 +755,8 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             }
 
             @Override
-            public void apply(int statees, String message) {
-                if (statees == 0) {
+            public void apply(int stateCode, String message) {
+                if (stateCode == 0) {
                     Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), AudioName)), RemovePart.this);
                     dialog_progress.dialogDismiss();
                     MainActivity.BackPressedAd(RemovePart.this, new adBackScreenListener() {
@@ -779,7 +779,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
 
         // Integer division truncates to whole seconds. A range of 61500 to 125900 ms is sent as 61
         // to 125.
-        return NativeUtils.muteCommand(temppath, min / 1000, max / 1000, String.valueOf(new File(Constant.getTemp(this), AudioName)));
+        return NativeUtils.muteCommand(sourcePath, min / 1000, max / 1000, String.valueOf(new File(Constant.getTemp(this), AudioName)));
     }
 
     @Override
