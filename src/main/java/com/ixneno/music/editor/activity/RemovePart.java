@@ -72,7 +72,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     public String AudioName = "";
     public String destinationSrc = "";
 
-    AudioModel audiolist;
+    AudioModel audioModel;
     Toolbar toolbar;
     BottomSheetDialog mBottomSheetDialog;
 
@@ -146,19 +146,19 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     private void getDataFromIntent() {
         if (getIntent() != null) {
             if (getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
-                audiolist = getIntent().getParcelableExtra(Constant.PASSMODEL);
+                audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
                 isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
                 // The duration is read from the content Uri when the audio came from the file
                 // manager or on API levels above 29, and from the file path otherwise.
                 if (isfromFileManager || Build.VERSION.SDK_INT > 29) {
-                    song1time = song1time + Constant.getSongDuration(RemovePart.this, Uri.parse(audiolist.getUri()));
+                    song1time = song1time + Constant.getSongDuration(RemovePart.this, Uri.parse(audioModel.getUri()));
                 } else {
-                    song1time = song1time + Constant.getSongDuration(audiolist.getPath());
+                    song1time = song1time + Constant.getSongDuration(audioModel.getPath());
                 }
-                path.setText(audiolist.getPath());
-                title.setText(audiolist.getName());
-                duration.setText(audiolist.getTime());
-                dialogTime = audiolist.getTime();
+                path.setText(audioModel.getPath());
+                title.setText(audioModel.getName());
+                duration.setText(audioModel.getTime());
+                dialogTime = audioModel.getTime();
                 // Values used in commands are in seconds, while min, max and song1time stay in
                 // milliseconds. For example, 200000 ms becomes 200.0.
                 totaldurationinsecond = song1time / 1000.0f;
@@ -179,8 +179,8 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 // Resolves the file path off the main thread. The mode-specific UI, folders and
                 // temp paths are set up only after this finishes.
                 disposable.add(Observable.fromCallable(() -> {
-                    String path = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
-                    audiolist.setPath(path);
+                    String path = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
+                    audioModel.setPath(path);
                     ext = "mp3";
                     return false;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
@@ -399,7 +399,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         //finally creating the alert dialog and displaying it
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        title.setText(audiolist.getName());
+        title.setText(audioModel.getName());
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -514,7 +514,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
-            sourcePath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> new AsyncExecuteTask(this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -564,7 +564,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
      */
     private void SavingAudio() {
         disposable.add(Observable.fromCallable(() -> {
-            sourcePath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
@@ -739,7 +739,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         dialog_progress = new Dialog_Progress(RemovePart.this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
-            sourcePath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> new AsyncExecuteTask(RemovePart.this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -814,7 +814,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         // The sheet's own seekbar, separate from the booster gain seekbar; its max is set to the
         // preview length when playback starts.
         mediaseekbar = sheetView.findViewById(R.id.seekbar);
-        name.setText(audiolist.getName());
+        name.setText(audioModel.getName());
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -924,7 +924,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
 
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 mediaPlayer.release();
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
+                mediaPlayer = MediaPlayer.create(this, Uri.parse(audioModel.getUri()));
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {

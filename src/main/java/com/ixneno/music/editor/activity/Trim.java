@@ -67,7 +67,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     SeekBar mediaseekbar;
     BottomSheetDialog mBottomSheetDialog;
     Timer timer;
-    AudioModel audiolist;
+    AudioModel audioModel;
     File file, myDir;
     int min, max, Nmin, Nmax;
     long song1time;
@@ -114,20 +114,20 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     private void GetIntent() {
         if (getIntent() != null && getIntent() != null) {
             if (getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
-                audiolist = getIntent().getParcelableExtra(Constant.PASSMODEL);
+                audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
                 isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
                 // Tracks picked from the file manager, and all tracks on API 30 and up, are
                 // measured through their content Uri. Other tracks are measured by file path.
                 if (!isfromFileManager && Build.VERSION.SDK_INT <= 29) {
-                    song1time += Constant.getSongDuration(audiolist.getPath());
+                    song1time += Constant.getSongDuration(audioModel.getPath());
                 } else {
-                    song1time += Constant.getSongDuration(this, Uri.parse(audiolist.getUri()));
+                    song1time += Constant.getSongDuration(this, Uri.parse(audioModel.getUri()));
                 }
-                mTitle = audiolist.getName();
+                mTitle = audioModel.getName();
                 title.setText(mTitle);
                 duration.setText(Constant.getFormateTime(song1time));
                 dialogtime = Constant.getFormateTime(song1time);
-                path.setText(audiolist.getPath());
+                path.setText(audioModel.getPath());
                 // Track length in seconds, e.g. 200000 ms gives 200.0.
                 totaldurationinsecond = (float) song1time / 1000;
                 try {
@@ -250,7 +250,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         fab = sheetView.findViewById(R.id.button);
         mediaseekbar = sheetView.findViewById(R.id.seekbar);
 
-        name.setText(audiolist.getName());
+        name.setText(audioModel.getName());
 
         // Closing the sheet in any way releases the player, so the next Play builds a fresh one.
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -360,7 +360,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                     mediaPlayer = new MediaPlayer();
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 mediaPlayer.release();
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
+                mediaPlayer = MediaPlayer.create(this, Uri.parse(audioModel.getUri()));
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -598,8 +598,8 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         // Resolves the Uri to a file path off the main thread. The output is always written as
         // mp3, whatever the source type.
         disposable.add(Observable.fromCallable(() -> {
-            sourcePath = FileUtils.getPath(Trim.this, Uri.parse(audiolist.getUri()));
-            Log.e("pathffmge", sourcePath + "\n===>" + Uri.parse(audiolist.getUri()).getPath());
+            sourcePath = FileUtils.getPath(Trim.this, Uri.parse(audioModel.getUri()));
+            Log.e("pathffmge", sourcePath + "\n===>" + Uri.parse(audioModel.getUri()).getPath());
             ext = "mp3";
             destinationSrc += "." + ext;
             return false;
