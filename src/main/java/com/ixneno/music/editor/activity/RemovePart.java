@@ -147,7 +147,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         if (getIntent() != null) {
             if (getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
                 audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-                isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+                isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
                 // The duration is read from the content Uri when the audio came from the file
                 // manager or on API levels above 29, and from the file path otherwise.
                 if (isfromFileManager || Build.VERSION.SDK_INT > 29) {

@@ -115,7 +115,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         if (getIntent() != null && getIntent() != null) {
             if (getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
                 audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-                isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+                isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
                 // Tracks picked from the file manager, and all tracks on API 30 and up, are
                 // measured through their content Uri. Other tracks are measured by file path.
                 if (!isfromFileManager && Build.VERSION.SDK_INT <= 29) {
