@@ -179,8 +179,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 // Resolves the file path off the main thread. The mode-specific UI, folders and
                 // temp paths are set up only after this finishes.
                 disposable.add(Observable.fromCallable(() -> {
-                    String path = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
-                    audioModel.setPath(path);
+                    audioModel.setPath(FileUtils.getPath(this, Uri.parse(audioModel.getUri())));
                     ext = "mp3";
                     return false;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {

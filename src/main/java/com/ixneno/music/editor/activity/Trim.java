@@ -158,7 +158,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
 
     private void setToolBar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         toolbar.setTitle("Trim Audio");
@@ -450,23 +450,19 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                 if (this.mediaPlayer.getCurrentPosition() > max) {
                     clearMediaPlayer();
                 } else {
-                    double startTime = mediaPlayer.getCurrentPosition();
-                    mediaseekbar.setProgress((int) startTime - min);
+                    mediaseekbar.setProgress(mediaPlayer.getCurrentPosition() - min);
                 }
             } else if (min == 0 && max != song1time) {
                 if (this.mediaPlayer.getCurrentPosition() > max) {
                     clearMediaPlayer();
                 } else {
-                    double startTime = mediaPlayer.getCurrentPosition();
-                    mediaseekbar.setProgress((int) startTime);
+                    mediaseekbar.setProgress(mediaPlayer.getCurrentPosition());
                 }
             } else if (min != 0 && max == song1time) {
-                double startTime = mediaPlayer.getCurrentPosition();
-                mediaseekbar.setProgress((int) startTime - min);
+                mediaseekbar.setProgress(mediaPlayer.getCurrentPosition() - min);
             }
         } else {
-            double startTime = mediaPlayer.getCurrentPosition();
-            mediaseekbar.setProgress((int) startTime);
+            mediaseekbar.setProgress(mediaPlayer.getCurrentPosition());
 
         }
 
