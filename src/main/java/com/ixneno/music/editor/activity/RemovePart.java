@@ -106,7 +106,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_part);
         setToolBar();
-        InIt();
+        init();
         getDataFromIntent();
         Clicks();
     }
@@ -249,7 +249,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         }
     }
 
-    private void InIt() {
+    private void init() {
         rangeSeekbar = findViewById(R.id.rangeSeekbar1);
         tvMin = findViewById(R.id.textMin1);
         tvMax = findViewById(R.id.textMax1);

@@ -91,7 +91,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
 
         setToolBar();
         /*initialize view*/
-        InIt();
+        init();
 
 
         /*get all data from intent*/
@@ -173,7 +173,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         });
     }
 
-    private void InIt() {
+    private void init() {
         rangeSeekbar = findViewById(R.id.rangeSeekbar1);
         tvMin = findViewById(R.id.textMin1);
         tvMax = findViewById(R.id.textMax1);
