@@ -1107,15 +1107,15 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
      * Called after a command has written AudioName into the temp folder. It passes the same name
      * to the save routine for this API level.
      */
-    public void allSave(String dir_type, String title) {
-        String path = Constant.getFolderName(dir_type);
+    public void allSave(String folderType, String fileName) {
+        String folderName = Constant.getFolderName(folderType);
         // Only the last path component is kept as the saved title, so "a/b/song.mp3" becomes
         // "song.mp3".
-        title = FilenameUtils.getName(title);
+        fileName = FilenameUtils.getName(fileName);
         if (Build.VERSION.SDK_INT > 29) {
-            Constant.SaveFileAbove29(title, path, this);
+            Constant.SaveFileAbove29(fileName, folderName, this);
         } else {
-            Constant.saveAudioFileBELOW28(title, path, this);
+            Constant.saveAudioFileBELOW28(fileName, folderName, this);
         }
     }
 

@@ -651,15 +651,15 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
      * Copies the temp output into the shared folder for its conversion type. API 30 and up uses a
      * different save routine from lower levels.
      */
-    public void allSave(String conversionType, String destinationSrc) {
-        String dir_name = Constant.getFolderName(conversionType);
+    public void allSave(String folderType, String destinationSrc) {
+        String folderName = Constant.getFolderName(folderType);
         String filename = FilenameUtils.getName(destinationSrc);
 
 
         if (Build.VERSION.SDK_INT > 29) {
-            Constant.SaveFileAbove29(filename, dir_name, Trim.this);
+            Constant.SaveFileAbove29(filename, folderName, Trim.this);
         } else {
-            Constant.saveAudioFileBELOW28(filename, dir_name, Trim.this);
+            Constant.saveAudioFileBELOW28(filename, folderName, Trim.this);
         }
     }
 
