@@ -406,28 +406,28 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 // The raw length check comes first; the trimmed isEmpty check below then rejects
                 // names made only of spaces.
                 if (title.getText().toString().length() > 0) {
-                    String title1 = title.getText().toString().trim();
+                    String name = title.getText().toString().trim();
                     if (Check_Activity.equals(Constant.ISREMOVE)) {
-                        if (TextUtils.isEmpty(title1)) {
+                        if (TextUtils.isEmpty(name)) {
                             Toast.makeText(RemovePart.this, "Name field required", Toast.LENGTH_SHORT).show();
                         } else {
                             // API levels above 29 check for duplicates through getFolderName, and
                             // lower levels through getFolderNamePath.
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.REMOVE_PART);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SavingAudio();
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.REMOVE_PART);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SavingAudio();
                                 }
@@ -436,24 +436,24 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         }
 
                     } else if (Check_Activity.equals(Constant.ISMUTE)) {
-                        if (TextUtils.isEmpty(title1)) {
+                        if (TextUtils.isEmpty(name)) {
                             Toast.makeText(RemovePart.this, "Name field required", Toast.LENGTH_SHORT).show();
                         } else {
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.MUTE_PART);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SaveMuteAudio();
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.MUTE_PART);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SaveMuteAudio();
                                 }
@@ -462,24 +462,24 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         }
 
                     } else {
-                        if (TextUtils.isEmpty(title1)) {
+                        if (TextUtils.isEmpty(name)) {
                             Toast.makeText(RemovePart.this, "Name field required", Toast.LENGTH_SHORT).show();
                         } else {
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.VOLUME_BOOSTER);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SaveBoosterAudio();
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.VOLUME_BOOSTER);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SaveBoosterAudio();
                                 }
