@@ -580,16 +580,16 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         destinationSrc = String.valueOf(new File(Constant.getTemp(Trim.this), AudioName));
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
-        long v;
+        long trimDuration;
         if (min != 0 && max != song1time) {
-            v = max - min;
+            trimDuration = max - min;
         } else if (min == 0 && max != song1time) {
-            v = min;
+            trimDuration = min;
         } else if (min != 0 && max == song1time) {
-            v = song1time / 1000;
-            v = song1time - min;
+            trimDuration = song1time / 1000;
+            trimDuration = song1time - min;
         } else {
-            v = 0;
+            trimDuration = 0;
         }
         // Resolves the Uri to a file path off the main thread. The output is always written as
         // mp3, whatever the source type.
