@@ -67,12 +67,12 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     ImageView addsong, song;
     String ext;
 
-    String temppath;
+    String sourcePath;
 
     public String AudioName = "";
     public String destinationSrc = "";
 
-    AudioModel audiolist;
+    AudioModel audioModel;
     Toolbar toolbar;
     BottomSheetDialog mBottomSheetDialog;
 
@@ -106,7 +106,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_part);
         setToolBar();
-        InIt();
+        init();
         getDataFromIntent();
         Clicks();
     }
@@ -146,19 +146,19 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     private void getDataFromIntent() {
         if (getIntent() != null) {
             if (getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
-                audiolist = getIntent().getParcelableExtra(Constant.PASSMODEL);
-                isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+                audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
+                isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
                 // The duration is read from the content Uri when the audio came from the file
                 // manager or on API levels above 29, and from the file path otherwise.
                 if (isfromFileManager || Build.VERSION.SDK_INT > 29) {
-                    song1time = song1time + Constant.getSongDuration(RemovePart.this, Uri.parse(audiolist.getUri()));
+                    song1time = song1time + Constant.getSongDuration(RemovePart.this, Uri.parse(audioModel.getUri()));
                 } else {
-                    song1time = song1time + Constant.getSongDuration(audiolist.getPath());
+                    song1time = song1time + Constant.getSongDuration(audioModel.getPath());
                 }
-                path.setText(audiolist.getPath());
-                title.setText(audiolist.getName());
-                duration.setText(audiolist.getTime());
-                dialogTime = audiolist.getTime();
+                path.setText(audioModel.getPath());
+                title.setText(audioModel.getName());
+                duration.setText(audioModel.getTime());
+                dialogTime = audioModel.getTime();
                 // Values used in commands are in seconds, while min, max and song1time stay in
                 // milliseconds. For example, 200000 ms becomes 200.0.
                 totaldurationinsecond = song1time / 1000.0f;
@@ -179,8 +179,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 // Resolves the file path off the main thread. The mode-specific UI, folders and
                 // temp paths are set up only after this finishes.
                 disposable.add(Observable.fromCallable(() -> {
-                    String path = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
-                    audiolist.setPath(path);
+                    audioModel.setPath(FileUtils.getPath(this, Uri.parse(audioModel.getUri())));
                     ext = "mp3";
                     return false;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
@@ -250,7 +249,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         }
     }
 
-    private void InIt() {
+    private void init() {
         rangeSeekbar = findViewById(R.id.rangeSeekbar1);
         tvMin = findViewById(R.id.textMin1);
         tvMax = findViewById(R.id.textMax1);
@@ -399,7 +398,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         //finally creating the alert dialog and displaying it
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        title.setText(audiolist.getName());
+        title.setText(audioModel.getName());
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -407,28 +406,28 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 // The raw length check comes first; the trimmed isEmpty check below then rejects
                 // names made only of spaces.
                 if (title.getText().toString().length() > 0) {
-                    String title1 = title.getText().toString().trim();
+                    String name = title.getText().toString().trim();
                     if (Check_Activity.equals(Constant.ISREMOVE)) {
-                        if (TextUtils.isEmpty(title1)) {
+                        if (TextUtils.isEmpty(name)) {
                             Toast.makeText(RemovePart.this, "Name field required", Toast.LENGTH_SHORT).show();
                         } else {
                             // API levels above 29 check for duplicates through getFolderName, and
                             // lower levels through getFolderNamePath.
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.REMOVE_PART);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SavingAudio();
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.REMOVE_PART);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SavingAudio();
                                 }
@@ -437,24 +436,24 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         }
 
                     } else if (Check_Activity.equals(Constant.ISMUTE)) {
-                        if (TextUtils.isEmpty(title1)) {
+                        if (TextUtils.isEmpty(name)) {
                             Toast.makeText(RemovePart.this, "Name field required", Toast.LENGTH_SHORT).show();
                         } else {
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.MUTE_PART);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SaveMuteAudio();
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.MUTE_PART);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SaveMuteAudio();
                                 }
@@ -463,24 +462,24 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         }
 
                     } else {
-                        if (TextUtils.isEmpty(title1)) {
+                        if (TextUtils.isEmpty(name)) {
                             Toast.makeText(RemovePart.this, "Name field required", Toast.LENGTH_SHORT).show();
                         } else {
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.VOLUME_BOOSTER);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SaveBoosterAudio();
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.VOLUME_BOOSTER);
-                                if (Constant.isFileExists(file_path, title1 + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + ".mp3")) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    AudioName = title1;
+                                    AudioName = name;
                                     alertDialog.dismiss();
                                     SaveBoosterAudio();
                                 }
@@ -514,7 +513,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
-            temppath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> new AsyncExecuteTask(this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -530,8 +529,8 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             }
 
             @Override
-            public void apply(int statees, String message) {
-                if (statees == 0) {
+            public void apply(int stateCode, String message) {
+                if (stateCode == 0) {
                     Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), AudioName)), RemovePart.this);
                     dialog_progress.dialogDismiss();
                     MainActivity.BackPressedAd(RemovePart.this, new adBackScreenListener() {
@@ -554,7 +553,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         // The seekbar progress is offset by 20. Progress 22 means +2 dB, and progress 0 means -20
         // dB.
         int db = seekbar.getProgress() - 20;
-        return NativeUtils.volumeBoosterCommand(temppath, db, String.valueOf(new File(Constant.getTemp(this), AudioName)));
+        return NativeUtils.volumeBoosterCommand(sourcePath, db, String.valueOf(new File(Constant.getTemp(this), AudioName)));
     }
 
     /**
@@ -564,7 +563,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
      */
     private void SavingAudio() {
         disposable.add(Observable.fromCallable(() -> {
-            temppath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
@@ -578,18 +577,18 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                 dialog_progress = new Dialog_Progress(RemovePart.this);
                 dialog_progress.show();
 
-                command = NativeUtils.splitCommand_1(temppath, String.valueOf(mintime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
+                command = NativeUtils.splitCommand_1(sourcePath, String.valueOf(mintime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
                 executeSingelCommand(command, min);
             } else if (min == 0 && max != song1time) {
                 dialog_progress = new Dialog_Progress(RemovePart.this);
                 dialog_progress.show();
-                command = NativeUtils.splitCommand_2(temppath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
+                command = NativeUtils.splitCommand_2(sourcePath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), String.valueOf(new File(Constant.getTemp(this), AudioName)));
                 // The length passed is that of the kept tail: 200000 - 140000 = 60000 ms.
                 executeSingelCommand(command, song1time - max);
             } else {
                 dialog_progress = new Dialog_Progress(RemovePart.this);
                 dialog_progress.show();
-                command = NativeUtils.copyCommand(temppath, "0", String.valueOf(mintime), REMOVE_ONE_PRIVATE_PATH);
+                command = NativeUtils.copyCommand(sourcePath, "0", String.valueOf(mintime), REMOVE_ONE_PRIVATE_PATH);
                 // First of three chained steps. Each step starts the next only when its state code
                 // is 0, so a failure stops the chain and shows the error toast.
                 executeRemoveCommand(command);
@@ -645,7 +644,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             @Override
             public void apply(int stateCode, String message) {
                 if (stateCode == 0) {
-                    String[] command = NativeUtils.copyCommand(temppath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), REMOVE_SECOND_PRIVATE_PATH);
+                    String[] command = NativeUtils.copyCommand(sourcePath, String.valueOf(maxtime), String.valueOf(totaldurationinsecond - maxtime), REMOVE_SECOND_PRIVATE_PATH);
                     executeRemoveCommand_SECOND(command);
                 } else {
                     dialog_progress.dialogDismiss();
@@ -739,7 +738,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         dialog_progress = new Dialog_Progress(RemovePart.this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
-            temppath = FileUtils.getPath(this, Uri.parse(audiolist.getUri()));
+            sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
             AudioName = AudioName + ".mp3";
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> new AsyncExecuteTask(RemovePart.this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -755,8 +754,8 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
             }
 
             @Override
-            public void apply(int statees, String message) {
-                if (statees == 0) {
+            public void apply(int stateCode, String message) {
+                if (stateCode == 0) {
                     Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), AudioName)), RemovePart.this);
                     dialog_progress.dialogDismiss();
                     MainActivity.BackPressedAd(RemovePart.this, new adBackScreenListener() {
@@ -779,7 +778,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
 
         // Integer division truncates to whole seconds. A range of 61500 to 125900 ms is sent as 61
         // to 125.
-        return NativeUtils.muteCommand(temppath, min / 1000, max / 1000, String.valueOf(new File(Constant.getTemp(this), AudioName)));
+        return NativeUtils.muteCommand(sourcePath, min / 1000, max / 1000, String.valueOf(new File(Constant.getTemp(this), AudioName)));
     }
 
     @Override
@@ -814,7 +813,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         // The sheet's own seekbar, separate from the booster gain seekbar; its max is set to the
         // preview length when playback starts.
         mediaseekbar = sheetView.findViewById(R.id.seekbar);
-        name.setText(audiolist.getName());
+        name.setText(audioModel.getName());
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -924,7 +923,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
 
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 mediaPlayer.release();
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
+                mediaPlayer = MediaPlayer.create(this, Uri.parse(audioModel.getUri()));
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -1108,15 +1107,15 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
      * Called after a command has written AudioName into the temp folder. It passes the same name
      * to the save routine for this API level.
      */
-    public void allSave(String dir_type, String title) {
-        String path = Constant.getFolderName(dir_type);
+    public void allSave(String folderType, String fileName) {
+        String folderName = Constant.getFolderName(folderType);
         // Only the last path component is kept as the saved title, so "a/b/song.mp3" becomes
         // "song.mp3".
-        title = FilenameUtils.getName(title);
+        fileName = FilenameUtils.getName(fileName);
         if (Build.VERSION.SDK_INT > 29) {
-            Constant.SaveFileAbove29(title, path, this);
+            Constant.SaveFileAbove29(fileName, folderName, this);
         } else {
-            Constant.saveAudioFileBELOW28(title, path, this);
+            Constant.saveAudioFileBELOW28(fileName, folderName, this);
         }
     }
 

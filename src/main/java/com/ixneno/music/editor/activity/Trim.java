@@ -67,7 +67,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     SeekBar mediaseekbar;
     BottomSheetDialog mBottomSheetDialog;
     Timer timer;
-    AudioModel audiolist;
+    AudioModel audioModel;
     File file, myDir;
     int min, max, Nmin, Nmax;
     long song1time;
@@ -75,10 +75,10 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     CrystalRangeSeekbar rangeSeekbar;
     public String AudioName = "";
     public String destinationSrc = "";
-    CheckBox reverseCheck;
+    CheckBox selectedPartCheck;
     float mintime=0, maxtime=0, totaldurationinsecond=0;
     boolean isseekPerform = false, isChecked = true, isfromFileManager = false;
-    String ext, pathffmge;
+    String ext, sourcePath;
     Dialog_Progress dialog_progress;
 
     FFmpeg ffmpeg;
@@ -91,7 +91,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
 
         setToolBar();
         /*initialize view*/
-        InIt();
+        init();
 
 
         /*get all data from intent*/
@@ -114,20 +114,20 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     private void GetIntent() {
         if (getIntent() != null && getIntent() != null) {
             if (getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
-                audiolist = getIntent().getParcelableExtra(Constant.PASSMODEL);
-                isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+                audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
+                isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
                 // Tracks picked from the file manager, and all tracks on API 30 and up, are
                 // measured through their content Uri. Other tracks are measured by file path.
                 if (!isfromFileManager && Build.VERSION.SDK_INT <= 29) {
-                    song1time += Constant.getSongDuration(audiolist.getPath());
+                    song1time += Constant.getSongDuration(audioModel.getPath());
                 } else {
-                    song1time += Constant.getSongDuration(this, Uri.parse(audiolist.getUri()));
+                    song1time += Constant.getSongDuration(this, Uri.parse(audioModel.getUri()));
                 }
-                mTitle = audiolist.getName();
+                mTitle = audioModel.getName();
                 title.setText(mTitle);
                 duration.setText(Constant.getFormateTime(song1time));
                 dialogtime = Constant.getFormateTime(song1time);
-                path.setText(audiolist.getPath());
+                path.setText(audioModel.getPath());
                 // Track length in seconds, e.g. 200000 ms gives 200.0.
                 totaldurationinsecond = (float) song1time / 1000;
                 try {
@@ -158,7 +158,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
 
     private void setToolBar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         toolbar.setTitle("Trim Audio");
@@ -173,7 +173,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         });
     }
 
-    private void InIt() {
+    private void init() {
         rangeSeekbar = findViewById(R.id.rangeSeekbar1);
         tvMin = findViewById(R.id.textMin1);
         tvMax = findViewById(R.id.textMax1);
@@ -185,7 +185,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         duration = findViewById(R.id.duration);
         addsong = findViewById(R.id.addsong);
         song = findViewById(R.id.song);
-        reverseCheck = findViewById(R.id.reverseCheck);
+        selectedPartCheck = findViewById(R.id.reverseCheck);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +224,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                 tvMax.setText("" + Constant.getFormateTime(max));
             }
         });
-        reverseCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        selectedPartCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // When unchecked, the preview plays the whole track instead of the selection.
@@ -250,7 +250,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         fab = sheetView.findViewById(R.id.button);
         mediaseekbar = sheetView.findViewById(R.id.seekbar);
 
-        name.setText(audiolist.getName());
+        name.setText(audioModel.getName());
 
         // Closing the sheet in any way releases the player, so the next Play builds a fresh one.
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -277,7 +277,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
 
         mediaseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 seekBarHint.setVisibility(View.VISIBLE);
                 seekBarHint.setText(Constant.getFormateTime(progress));
                 // Keeps the time label centred over the thumb. For example, progress 50 of 100 on
@@ -360,7 +360,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                     mediaPlayer = new MediaPlayer();
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 mediaPlayer.release();
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
+                mediaPlayer = MediaPlayer.create(this, Uri.parse(audioModel.getUri()));
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -450,23 +450,19 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                 if (this.mediaPlayer.getCurrentPosition() > max) {
                     clearMediaPlayer();
                 } else {
-                    double startTime = mediaPlayer.getCurrentPosition();
-                    mediaseekbar.setProgress((int) startTime - min);
+                    mediaseekbar.setProgress(mediaPlayer.getCurrentPosition() - min);
                 }
             } else if (min == 0 && max != song1time) {
                 if (this.mediaPlayer.getCurrentPosition() > max) {
                     clearMediaPlayer();
                 } else {
-                    double startTime = mediaPlayer.getCurrentPosition();
-                    mediaseekbar.setProgress((int) startTime);
+                    mediaseekbar.setProgress(mediaPlayer.getCurrentPosition());
                 }
             } else if (min != 0 && max == song1time) {
-                double startTime = mediaPlayer.getCurrentPosition();
-                mediaseekbar.setProgress((int) startTime - min);
+                mediaseekbar.setProgress(mediaPlayer.getCurrentPosition() - min);
             }
         } else {
-            double startTime = mediaPlayer.getCurrentPosition();
-            mediaseekbar.setProgress((int) startTime);
+            mediaseekbar.setProgress(mediaPlayer.getCurrentPosition());
 
         }
 
@@ -584,22 +580,22 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         destinationSrc = String.valueOf(new File(Constant.getTemp(Trim.this), AudioName));
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
-        long v;
+        long trimDuration;
         if (min != 0 && max != song1time) {
-            v = max - min;
+            trimDuration = max - min;
         } else if (min == 0 && max != song1time) {
-            v = min;
+            trimDuration = min;
         } else if (min != 0 && max == song1time) {
-            v = song1time / 1000;
-            v = song1time - min;
+            trimDuration = song1time / 1000;
+            trimDuration = song1time - min;
         } else {
-            v = 0;
+            trimDuration = 0;
         }
         // Resolves the Uri to a file path off the main thread. The output is always written as
         // mp3, whatever the source type.
         disposable.add(Observable.fromCallable(() -> {
-            pathffmge = FileUtils.getPath(Trim.this, Uri.parse(audiolist.getUri()));
-            Log.e("pathffmge", pathffmge + "\n===>" + Uri.parse(audiolist.getUri()).getPath());
+            sourcePath = FileUtils.getPath(Trim.this, Uri.parse(audioModel.getUri()));
+            Log.e("pathffmge", sourcePath + "\n===>" + Uri.parse(audioModel.getUri()).getPath());
             ext = "mp3";
             destinationSrc += "." + ext;
             return false;
@@ -608,7 +604,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
             // fraction, so 61500 ms is sent as "61" seconds.
             Nmin = rangeSeekbar.getSelectedMinValue().intValue();
             Nmax = rangeSeekbar.getSelectedMaxValue().intValue();
-            String[] commanddd = NativeUtils.trimeCommand(pathffmge, String.valueOf(Nmin / 1000), String.valueOf(Nmax / 1000), destinationSrc);
+            String[] command = NativeUtils.trimeCommand(sourcePath, String.valueOf(Nmin / 1000), String.valueOf(Nmax / 1000), destinationSrc);
             Log.d("PATH", AudioName);
 
             new AsyncExecuteTask(Trim.this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -647,7 +643,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
                         Toast.makeText(Trim.this, "Sorry, Ringdroid is not yet able to edit files of type", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, commanddd);
+            }, command);
         }));
     }
 
@@ -655,15 +651,15 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
      * Copies the temp output into the shared folder for its conversion type. API 30 and up uses a
      * different save routine from lower levels.
      */
-    public void allSave(String conversionType, String destinationSrc) {
-        String dir_name = Constant.getFolderName(conversionType);
+    public void allSave(String folderType, String destinationSrc) {
+        String folderName = Constant.getFolderName(folderType);
         String filename = FilenameUtils.getName(destinationSrc);
 
 
         if (Build.VERSION.SDK_INT > 29) {
-            Constant.SaveFileAbove29(filename, dir_name, Trim.this);
+            Constant.SaveFileAbove29(filename, folderName, Trim.this);
         } else {
-            Constant.saveAudioFileBELOW28(filename, dir_name, Trim.this);
+            Constant.saveAudioFileBELOW28(filename, folderName, Trim.this);
         }
     }
 
