@@ -120,7 +120,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             public void onClick(View view) {
                 Intent i = new Intent(MergeAudio.this, SelectAudio.class);
                 i.putExtra(Constant.IS_APPEND_SONG, true);
-                i.putExtra(Constant.PASSVALUE, "MERGE_AUDIO");
+                i.putExtra(Constant.PASSVALUE, Constant.MERGE_AUDIO);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activityLauncher.launch(i, result -> {
                     Intent data = result.getData();
@@ -344,7 +344,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                         // Above Q the existence check uses the folder name. On older versions it
                         // uses the folder path. In both cases the extension tested is the first
                         // file's type, not the extension the merge output will get.
-                        boolean isExist = Constant.isFileExists(Constant.getFolderName("MERGE_AUDIO"), titleget + "." + audiolist.get(0).getType());
+                        boolean isExist = Constant.isFileExists(Constant.getFolderName(Constant.MERGE_AUDIO), titleget + "." + audiolist.get(0).getType());
                         if (isExist) {
                             Toast.makeText(MergeAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
@@ -354,7 +354,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                         }
 
                     } else {
-                        boolean isExist = Constant.isFileExists(Constant.getFolderNamePath("MERGE_AUDIO"), titleget + "." + audiolist.get(0).getType());
+                        boolean isExist = Constant.isFileExists(Constant.getFolderNamePath(Constant.MERGE_AUDIO), titleget + "." + audiolist.get(0).getType());
                         if (isExist) {
                             Toast.makeText(MergeAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
@@ -442,7 +442,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                                                 // Saving and navigation happen only once the ad
                                                 // callback returns. The temp file is copied into the
                                                 // MERGE_AUDIO folder before MyCreation opens.
-                                                allSave("MERGE_AUDIO", destinationSrc);
+                                                allSave(Constant.MERGE_AUDIO, destinationSrc);
                                                 startActivity(new Intent(MergeAudio.this, MyCreation.class));
                                                 finish();
                                             }
