@@ -113,7 +113,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         audiolist = new AudioModel();
         if (getIntent() != null && getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
             audiolist = getIntent().getParcelableExtra(Constant.PASSMODEL);
-            isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+            isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
             is_video = getIntent().getBooleanExtra("is_video", false);
             path.setText(audiolist.getPath());
 
@@ -248,7 +248,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         }
     }
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
