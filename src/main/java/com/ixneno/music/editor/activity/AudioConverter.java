@@ -69,7 +69,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
     Timer timer;
     SeekBar seekBar;
     ImageView addsong;
-    AudioModel audiolist;
+    AudioModel audioModel;
     String filrFormate = ".aac";
     File myDir;
     boolean isfromFileManager = false, is_video;
@@ -110,26 +110,26 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
      * the views keep their layout text.
      */
     private void getIntentData() {
-        audiolist = new AudioModel();
+        audioModel = new AudioModel();
         if (getIntent() != null && getIntent().getParcelableExtra(Constant.PASSMODEL) != null) {
-            audiolist = getIntent().getParcelableExtra(Constant.PASSMODEL);
+            audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
             isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
             is_video = getIntent().getBooleanExtra("is_video", false);
-            path.setText(audiolist.getPath());
+            path.setText(audioModel.getPath());
 
             // Outside the file-manager flow on API 29 and below, the duration is read from the
             // file path. Every other case reads it through the content Uri.
             if (!isfromFileManager) {
                 if (Build.VERSION.SDK_INT <= 29)
-                    song1time += Constant.getSongDuration(audiolist.getPath());
-                else song1time += Constant.getSongDuration(this, Uri.parse(audiolist.getUri()));
+                    song1time += Constant.getSongDuration(audioModel.getPath());
+                else song1time += Constant.getSongDuration(this, Uri.parse(audioModel.getUri()));
             } else
-                song1time += Constant.getSongDuration(this, Uri.parse(audiolist.getUri()));
+                song1time += Constant.getSongDuration(this, Uri.parse(audioModel.getUri()));
             // File-manager items show the measured duration. Other items show the time string
             // already stored in the model.
             if (!isfromFileManager) {
-                duration.setText(audiolist.getTime());
-                dialogtime = audiolist.getTime();
+                duration.setText(audioModel.getTime());
+                dialogtime = audioModel.getTime();
             } else {
                 dialogtime = Constant.GetTimeNew(song1time);
                 duration.setText(dialogtime);
@@ -137,19 +137,19 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
             // Audio input hides the mp3 option and defaults to aac. Video input shows mp3 and
             // selects it. Each mode writes into its own converter folder, which is created if
             // absent.
-            if (audiolist.isAudioFile()) {
+            if (audioModel.isAudioFile()) {
                 aac.setChecked(true);
                 mp3.setVisibility(View.GONE);
                 myDir = new File(Constant.AUDIO_CONVERTER_PATH);
                 if (!myDir.exists())
                     myDir.mkdir();
-                title.setText(audiolist.getName());
+                title.setText(audioModel.getName());
                 toolbar.setTitle("Audio Converter");
             } else {
                 mp3.setChecked(true);
                 mp3.setVisibility(View.VISIBLE);
                 myDir = new File(Constant.VIDEO_CONVERTER_PATH);
-                title.setText(audiolist.getName());
+                title.setText(audioModel.getName());
                 if (!myDir.exists())
                     myDir.mkdir();
                 toolbar.setTitle("Video to Audio Converter");
@@ -175,7 +175,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         });
         addsong.setOnClickListener(new View.OnClickListener() {
             @Override            public void onClick(View view) {
-                if (audiolist.isAudioFile()) {
+                if (audioModel.isAudioFile()) {
                     new Intent(AudioConverter.this, SelectAudio.class).putExtra(Constant.PASSVALUE, Constant.AUDIO_CONVETER);
                 } else {
                     new Intent(AudioConverter.this, SelectAudio.class).putExtra(Constant.PASSVALUE, Constant.VIDIEO_CONVETER);
@@ -184,12 +184,12 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         });
         play.setOnClickListener(new View.OnClickListener() {
             @Override            public void onClick(View view) {
-                if (audiolist.isAudioFile()) {
+                if (audioModel.isAudioFile()) {
                     CallMediaPlayer();
                 } else {
                     // The type is always given as video/mp4, whatever the actual container.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(audiolist.getPath()));
-                    intent.setDataAndType(Uri.parse(audiolist.getPath()), "video/mp4");
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(audioModel.getPath()));
+                    intent.setDataAndType(Uri.parse(audioModel.getPath()), "video/mp4");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
@@ -217,7 +217,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         // current item, with CLEAR_TOP.
         addsong.setOnClickListener(new View.OnClickListener() {
             @Override            public void onClick(View view) {
-                if (audiolist.isAudioFile()) {
+                if (audioModel.isAudioFile()) {
                     Intent i = new Intent(AudioConverter.this, SelectAudio.class);
                     i.putExtra(Constant.PASSVALUE, Constant.AUDIO_CONVETER);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -287,15 +287,15 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        if (audiolist.isAudioFile()) {
-            title.setText(audiolist.getName());
+        if (audioModel.isAudioFile()) {
+            title.setText(audioModel.getName());
         } else {
-            title.setText(audiolist.getName());
+            title.setText(audioModel.getName());
         }
         ok.setOnClickListener(new View.OnClickListener() {
             @Override            public void onClick(View v) {
                 String userName = title.getText().toString().trim();
-                if (audiolist.isAudioFile()) {
+                if (audioModel.isAudioFile()) {
                     userName = title.getText().toString().trim();
                     if (TextUtils.isEmpty(userName)) {
                         Toast.makeText(AudioConverter.this, "Name field required", Toast.LENGTH_SHORT).show();
@@ -383,16 +383,16 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         // The Uri is resolved to a file path on the io thread. The command is then built and
         // started on the main thread from that updated path, and the returned boolean is ignored.
         disposable.add(Observable.fromCallable(() -> {
-            audiolist.setPath(FileUtils.getPath(AudioConverter.this, Uri.parse(audiolist.getUri())));
+            audioModel.setPath(FileUtils.getPath(AudioConverter.this, Uri.parse(audioModel.getUri())));
             return false;
         }) .subscribeOn(Schedulers.io())  .observeOn(AndroidSchedulers.mainThread())  .subscribe(isprocessed -> {
             String[] command;
-            if (audiolist.isAudioFile()) {
-                command = NativeUtils.audioConverterCommand(audiolist.getPath(), destinationSrc);
+            if (audioModel.isAudioFile()) {
+                command = NativeUtils.audioConverterCommand(audioModel.getPath(), destinationSrc);
             } else {
                 // These are ffmpeg-style arguments: -y overwrites an existing output, -vn drops
                 // the video stream, and -ab 192000 sets the audio bitrate to 192 kbit/s.
-                command = new String[]{"-y", "-i", audiolist.getPath(), "-ab", "192000", "-vn", destinationSrc};
+                command = new String[]{"-y", "-i", audioModel.getPath(), "-ab", "192000", "-vn", destinationSrc};
             }
             try {
                 new AsyncExecuteTask(this, song1time, new AsyncExecuteTask.ExecuteCallback() {
@@ -415,7 +415,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                             MainActivity.BackPressedAd(AudioConverter.this, new adBackScreenListener() {
                                 @Override                                public void BackScreen() {
                                     // The destination folder follows the is_video intent flag, not
-                                    // audiolist.isAudioFile().
+                                    // audioModel.isAudioFile().
                                     if (is_video) {
                                         allSave(Constant.VIDIEO_CONVETER, destinationSrc);
                                     } else {
@@ -452,7 +452,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         TextView totalTime = dialogView.findViewById(R.id.total_time);
         fab = dialogView.findViewById(R.id.button);
         seekBar = dialogView.findViewById(R.id.seekbar);
-        name.setText(audiolist.getName());
+        name.setText(audioModel.getName());
         totalTime.setText(dialogtime);
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override            public void onDismiss(DialogInterface dialogInterface) {
@@ -566,7 +566,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                 }
                 fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.pause_new));
                 mediaPlayer.release();
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(audiolist.getUri()));
+                mediaPlayer = MediaPlayer.create(this, Uri.parse(audioModel.getUri()));
                 mediaPlayer.setVolume(0.5f, 0.5f);
                 mediaPlayer.setLooping(false);
                 mediaPlayer.setOnCompletionListener(this);
