@@ -584,17 +584,17 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         }
     }
     /**
-     * oldpath is the converter mode constant, not a path. It selects the public folder, and only
+     * category is the converter mode constant, not a path. It selects the public folder, and only
      * the file name of newPath is passed on. API 30 and above uses a different save routine than
      * older versions.
      */
-    public void allSave(String oldpath, String newPath) {
-        String path = Constant.getFolderName(oldpath);
-        String filetoDelete = FilenameUtils.getName(newPath);
+    public void allSave(String category, String newPath) {
+        String folderName = Constant.getFolderName(category);
+        String fileName = FilenameUtils.getName(newPath);
         if (Build.VERSION.SDK_INT > 29)
-            Constant.SaveFileAbove29(filetoDelete, path, this);
+            Constant.SaveFileAbove29(fileName, folderName, this);
         else
-            Constant.saveAudioFileBELOW28(filetoDelete, path, this);
+            Constant.saveAudioFileBELOW28(fileName, folderName, this);
     }
     public void InItFF() {
 
