@@ -409,8 +409,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                         // A result of 0 is the only success case. Any other code closes the
                         // progress dialog and shows a toast without saving.
                         if (resultid == 0) {
-                            String mPath = String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), AudioName));
-                            Constant.refreshGallery(String.valueOf(mPath), AudioConverter.this);
+                            Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), AudioName)), AudioConverter.this);
                             dialog_progress.dialogDismiss();
                             MainActivity.BackPressedAd(AudioConverter.this, new adBackScreenListener() {
                                 @Override                                public void BackScreen() {
@@ -492,9 +491,9 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
                     if (curTime >= 60) {
                         int sec = curTime % 60;
                         if (sec < 10) {
-                            currentTime.setText(Integer.parseInt(String.valueOf(curTime / 60)) + ":0" + sec);
+                            currentTime.setText(curTime / 60 + ":0" + sec);
                         } else {
-                            currentTime.setText(Integer.parseInt(String.valueOf(curTime / 60)) + ":" + sec);
+                            currentTime.setText(curTime / 60 + ":" + sec);
                         }
                     }
                 }
