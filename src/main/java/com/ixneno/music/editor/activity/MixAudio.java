@@ -68,7 +68,7 @@ public class MixAudio extends AppCompatActivity {
     Dialog_Progress dialog_progress;
     boolean isfromFileManager;
     File myDir;
-    String fileFormate = "shortest";
+    String durationMode = "shortest";
     private static final String TAG = "MixAudio";
     public String AudioName = "";
     BottomSheetDialog mBottomSheetDialog;
@@ -179,11 +179,11 @@ public class MixAudio extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.longest) {
-                    fileFormate = "longest";
-                    Log.e("test", "onCheckedChanged: " + fileFormate);
+                    durationMode = "longest";
+                    Log.e("test", "onCheckedChanged: " + durationMode);
                 } else if (checkedId == R.id.shortest) {
-                    fileFormate = "shortest";
-                    Log.e("test", "onCheckedChanged: " + fileFormate);
+                    durationMode = "shortest";
+                    Log.e("test", "onCheckedChanged: " + durationMode);
                 }
             }
         });
@@ -340,7 +340,7 @@ public class MixAudio extends AppCompatActivity {
         // to AsyncExecuteTask together with the command. For example, with 30000 and 45000,
         // "longest" gives 45000 and "shortest" gives 30000. Equal lengths give song1duration in
         // both modes.
-        if (fileFormate.equals("longest")) {
+        if (durationMode.equals("longest")) {
             if (song1duration > song2duration) {
                 finalduration = song1duration;
             } else if (song2duration > song1duration) {
@@ -419,7 +419,7 @@ public class MixAudio extends AppCompatActivity {
         // Each volume bar (0..100) becomes a gain of 0..2. For example, 100 gives 2.0, 50 gives
         // 1.0 and 0 gives 0. The preview players use progress/100 (0..1) instead.
         return NativeUtils.mixAudioCommand(audiolist.get(0).getPath(),
-                audiolist.get(1).getPath(), 2 * (seekbar.getProgress() * 0.01f),2 * (seekbar2.getProgress() * 0.01f), fileFormate, destinationSrc);
+                audiolist.get(1).getPath(), 2 * (seekbar.getProgress() * 0.01f),2 * (seekbar2.getProgress() * 0.01f), durationMode, destinationSrc);
     }
 
     /**
@@ -521,7 +521,7 @@ public class MixAudio extends AppCompatActivity {
                 // seekTo unchanged. In "longest" mode only the longer track's player is moved, and
                 // only while it plays. In "shortest" mode both players are moved, and only when
                 // both are playing.
-                if (fileFormate.equals("longest")) {
+                if (durationMode.equals("longest")) {
                     if (song1duration > song2duration) {
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.seekTo(seekBar.getProgress());
@@ -645,7 +645,7 @@ public class MixAudio extends AppCompatActivity {
                 // The seek bar and the total-time label follow the longer track in "longest" mode
                 // and the shorter one in "shortest" mode. Equal lengths use the first track. The
                 // cast to int is lossless for lengths up to about 24 days in milliseconds.
-                if (fileFormate.equals("longest")) {
+                if (durationMode.equals("longest")) {
                     if (song1duration > song2duration) {
                         seekBar.setMax((int) song1duration);
                         total_time.setText(audiolist.get(0).getTime());
@@ -682,7 +682,7 @@ public class MixAudio extends AppCompatActivity {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer player) {
-                        if (fileFormate.equals("shortest")) {
+                        if (durationMode.equals("shortest")) {
                             if (song1duration < song2duration) {
                                 if (mediaPlayer != null) {
                                     player.stop();
@@ -734,7 +734,7 @@ public class MixAudio extends AppCompatActivity {
                     // When the second track ends, this mirrors the first track's listener with the
                     // roles swapped. In "shortest" mode the player is stopped only while isPlaying
                     // still reports true.
-                    if (fileFormate.equals("shortest")) {
+                    if (durationMode.equals("shortest")) {
                         if (song1duration > song2duration) {
                             if (player != null && player.isPlaying()) {
                                 player.stop();
@@ -802,7 +802,7 @@ public class MixAudio extends AppCompatActivity {
                     // The bar follows the same track that set its max. In "longest" mode, equal
                     // lengths follow the second player here, and in "shortest" mode they follow
                     // the first. A tick is skipped when that player is gone or paused.
-                    if (fileFormate.equals("longest")) {
+                    if (durationMode.equals("longest")) {
                         if (song1duration > song2duration) {
                             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                                 seekBar.setProgress(mediaPlayer.getCurrentPosition());
