@@ -454,16 +454,16 @@ public class MixAudio extends AppCompatActivity {
     public void CallMediaPlayer() {
         mBottomSheetDialog = new BottomSheetDialog(this);
 
-        View uplode_view = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
 
-        mBottomSheetDialog.setContentView(uplode_view);
+        mBottomSheetDialog.setContentView(dialogView);
         mBottomSheetDialog.show();
 
-        TextView seekBarHint = uplode_view.findViewById(R.id.textView);
-        TextView name = uplode_view.findViewById(R.id.name);
-        total_time = uplode_view.findViewById(R.id.total_time);
-        fab = uplode_view.findViewById(R.id.button);
-        seekBar = uplode_view.findViewById(R.id.seekbar);
+        TextView seekBarHint = dialogView.findViewById(R.id.textView);
+        TextView name = dialogView.findViewById(R.id.name);
+        total_time = dialogView.findViewById(R.id.total_time);
+        fab = dialogView.findViewById(R.id.button);
+        seekBar = dialogView.findViewById(R.id.seekbar);
 
         // The sheet's title shows both track names joined by "&".
         name.setText(audiolist.get(0).getName() + "&" + audiolist.get(1).getName());
