@@ -408,14 +408,14 @@ public class MixAudio extends AppCompatActivity {
                             Toast.makeText(MixAudio.this, "Oops..!! Something Went Wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, MixAudio())));
+                }, mixCommand())));
     }
 
     public void InItFF() {
 
     }
 
-    public String[] MixAudio() {
+    public String[] mixCommand() {
         // Each volume bar (0..100) becomes a gain of 0..2. For example, 100 gives 2.0, 50 gives
         // 1.0 and 0 gives 0. The preview players use progress/100 (0..1) instead.
         return NativeUtils.mixAudioCommand(audiolist.get(0).getPath(),
@@ -426,10 +426,10 @@ public class MixAudio extends AppCompatActivity {
      * A missing duration tag makes parseLong fail. release() declares IOException, so it is
      * rethrown unchecked.
      */
-    public long getSongDuration(String Str) {
+    public long getSongDuration(String path) {
         long duration;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(Str);
+        retriever.setDataSource(path);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         duration = Long.parseLong(time);
         try {
