@@ -73,7 +73,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
     String outPath;
     public String AudioName = "";
     public String destinationSrc = "";
-    String[] strings1;
+    String[] command;
     Dialog_Progress dialog_progress;
     CompositeDisposable disposable = new CompositeDisposable();
 
@@ -412,7 +412,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                 .subscribe(__ -> {
                     // Built on the main thread after all input paths are resolved. song1time goes
                     // to the task together with the command.
-                    strings1 = NativeUtils.mergeCommand(null, "",
+                    command = NativeUtils.mergeCommand(null, "",
                             mergingInputs, destinationSrc);
                     new AsyncExecuteTask(
                             MergeAudio.this,
@@ -454,7 +454,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                                     }
 
                                 }
-                            }, strings1);
+                            }, command);
                 }));
 
 
