@@ -336,29 +336,29 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String titleget = title.getText().toString().trim();
-                if (TextUtils.isEmpty(titleget)) {
+                String audioName = title.getText().toString().trim();
+                if (TextUtils.isEmpty(audioName)) {
                     Toast.makeText(MergeAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
                 } else {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         // Above Q the existence check uses the folder name. On older versions it
                         // uses the folder path. In both cases the extension tested is the first
                         // file's type, not the extension the merge output will get.
-                        boolean isExist = Constant.isFileExists(Constant.getFolderName(Constant.MERGE_AUDIO), titleget + "." + audiolist.get(0).getType());
+                        boolean isExist = Constant.isFileExists(Constant.getFolderName(Constant.MERGE_AUDIO), audioName + "." + audiolist.get(0).getType());
                         if (isExist) {
                             Toast.makeText(MergeAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
-                            AudioName = titleget;
+                            AudioName = audioName;
                             alertDialog.dismiss();
                             SavingAudio();
                         }
 
                     } else {
-                        boolean isExist = Constant.isFileExists(Constant.getFolderNamePath(Constant.MERGE_AUDIO), titleget + "." + audiolist.get(0).getType());
+                        boolean isExist = Constant.isFileExists(Constant.getFolderNamePath(Constant.MERGE_AUDIO), audioName + "." + audiolist.get(0).getType());
                         if (isExist) {
                             Toast.makeText(MergeAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
-                            AudioName = titleget;
+                            AudioName = audioName;
                             alertDialog.dismiss();
                             SavingAudio();
                         }
