@@ -474,7 +474,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
             public void onStartTrackingTouch(SeekBar seekBar) {
                 currentTime.setVisibility(View.VISIBLE);
             }
-            public void onProgressChanged(SeekBar seek, int position, boolean i) {
+            public void onProgressChanged(SeekBar seek, int position, boolean fromUser) {
                 int curTime = 0;
                 currentTime.setVisibility(View.VISIBLE);
                 // Progress is in milliseconds and is rounded up to whole seconds. For example,
