@@ -66,7 +66,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
     ArrayList<AudioModel> audiolist;
     SelectedAudioAdapter adapter;
     Toolbar toolbar;
-    long song1time;
+    long totalDuration;
     boolean isfromFileManager;
 
     File myDir;
@@ -233,13 +233,13 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                 isfromFileManager = getIntent().getBooleanExtra("isfromFileManager", false);
                 for (int i = 0; i < audiolist.size(); i++) {
                     // Durations come from the file path on Q and below, unless the list came from
-                    // the file manager. Otherwise they come from the content Uri. song1time sums
+                    // the file manager. Otherwise they come from the content Uri. totalDuration sums
                     // only the files passed in the launching intent. Files added later through
                     // addsong do not change it.
                     if (!isfromFileManager && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q)
-                        song1time += Constant.getSongDuration(audiolist.get(i).getPath());
+                        totalDuration += Constant.getSongDuration(audiolist.get(i).getPath());
                     else {
-                        song1time += Constant.getSongDuration(MergeAudio.this, Uri.parse(audiolist.get(i).getUri()));
+                        totalDuration += Constant.getSongDuration(MergeAudio.this, Uri.parse(audiolist.get(i).getUri()));
 
                     }
                 }
@@ -410,13 +410,13 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(__ -> {
-                    // Built on the main thread after all input paths are resolved. song1time goes
+                    // Built on the main thread after all input paths are resolved. totalDuration goes
                     // to the task together with the command.
                     command = NativeUtils.mergeCommand(null, "",
                             mergingInputs, destinationSrc);
                     new AsyncExecuteTask(
                             MergeAudio.this,
-                            song1time,
+                            totalDuration,
                             new AsyncExecuteTask.ExecuteCallback() {
                                 @Override
                                 public void progress(String text) {
