@@ -66,14 +66,14 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
     ArrayList<AudioModel> audiolist;
     SelectedAudioAdapter adapter;
     Toolbar toolbar;
-    long song1time;
+    long totalDuration;
     boolean isfromFileManager;
 
     File myDir;
     String outPath;
     public String AudioName = "";
     public String destinationSrc = "";
-    String[] strings1;
+    String[] command;
     Dialog_Progress dialog_progress;
     CompositeDisposable disposable = new CompositeDisposable();
 
@@ -120,7 +120,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             public void onClick(View view) {
                 Intent i = new Intent(MergeAudio.this, SelectAudio.class);
                 i.putExtra(Constant.IS_APPEND_SONG, true);
-                i.putExtra(Constant.PASSVALUE, "MERGE_AUDIO");
+                i.putExtra(Constant.PASSVALUE, Constant.MERGE_AUDIO);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activityLauncher.launch(i, result -> {
                     Intent data = result.getData();
@@ -233,13 +233,13 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                 isfromFileManager = getIntent().getBooleanExtra("isfromFileManager", false);
                 for (int i = 0; i < audiolist.size(); i++) {
                     // Durations come from the file path on Q and below, unless the list came from
-                    // the file manager. Otherwise they come from the content Uri. song1time sums
+                    // the file manager. Otherwise they come from the content Uri. totalDuration sums
                     // only the files passed in the launching intent. Files added later through
                     // addsong do not change it.
                     if (!isfromFileManager && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q)
-                        song1time += Constant.getSongDuration(audiolist.get(i).getPath());
+                        totalDuration += Constant.getSongDuration(audiolist.get(i).getPath());
                     else {
-                        song1time += Constant.getSongDuration(MergeAudio.this, Uri.parse(audiolist.get(i).getUri()));
+                        totalDuration += Constant.getSongDuration(MergeAudio.this, Uri.parse(audiolist.get(i).getUri()));
 
                     }
                 }
@@ -336,29 +336,29 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String titleget = title.getText().toString().trim();
-                if (TextUtils.isEmpty(titleget)) {
+                String audioName = title.getText().toString().trim();
+                if (TextUtils.isEmpty(audioName)) {
                     Toast.makeText(MergeAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
                 } else {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         // Above Q the existence check uses the folder name. On older versions it
                         // uses the folder path. In both cases the extension tested is the first
                         // file's type, not the extension the merge output will get.
-                        boolean isExist = Constant.isFileExists(Constant.getFolderName("MERGE_AUDIO"), titleget + "." + audiolist.get(0).getType());
+                        boolean isExist = Constant.isFileExists(Constant.getFolderName(Constant.MERGE_AUDIO), audioName + "." + audiolist.get(0).getType());
                         if (isExist) {
                             Toast.makeText(MergeAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
-                            AudioName = titleget;
+                            AudioName = audioName;
                             alertDialog.dismiss();
                             SavingAudio();
                         }
 
                     } else {
-                        boolean isExist = Constant.isFileExists(Constant.getFolderNamePath("MERGE_AUDIO"), titleget + "." + audiolist.get(0).getType());
+                        boolean isExist = Constant.isFileExists(Constant.getFolderNamePath(Constant.MERGE_AUDIO), audioName + "." + audiolist.get(0).getType());
                         if (isExist) {
                             Toast.makeText(MergeAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
-                            AudioName = titleget;
+                            AudioName = audioName;
                             alertDialog.dismiss();
                             SavingAudio();
                         }
@@ -410,13 +410,13 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(__ -> {
-                    // Built on the main thread after all input paths are resolved. song1time goes
+                    // Built on the main thread after all input paths are resolved. totalDuration goes
                     // to the task together with the command.
-                    strings1 = NativeUtils.mergeCommand(null, "",
+                    command = NativeUtils.mergeCommand(null, "",
                             mergingInputs, destinationSrc);
                     new AsyncExecuteTask(
                             MergeAudio.this,
-                            song1time,
+                            totalDuration,
                             new AsyncExecuteTask.ExecuteCallback() {
                                 @Override
                                 public void progress(String text) {
@@ -442,7 +442,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                                                 // Saving and navigation happen only once the ad
                                                 // callback returns. The temp file is copied into the
                                                 // MERGE_AUDIO folder before MyCreation opens.
-                                                allSave("MERGE_AUDIO", destinationSrc);
+                                                allSave(Constant.MERGE_AUDIO, destinationSrc);
                                                 startActivity(new Intent(MergeAudio.this, MyCreation.class));
                                                 finish();
                                             }
@@ -454,7 +454,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                                     }
 
                                 }
-                            }, strings1);
+                            }, command);
                 }));
 
 
