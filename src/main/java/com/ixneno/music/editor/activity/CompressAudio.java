@@ -103,7 +103,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Compress Audio");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -133,15 +133,15 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
     }
 
     private void init() {
-        audioModel = (AudioModel) getIntent().getParcelableExtra(Constant.PASSMODEL);
+        audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
         isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
-        play = (TextView) findViewById(R.id.play);
-        path = (TextView) findViewById(R.id.path);
-        title = (TextView) findViewById(R.id.title);
-        duration = (TextView) findViewById(R.id.duration);
-        bitrate = (Spinner) findViewById(R.id.bitrate);
-        samplerate = (Spinner) findViewById(R.id.samplerate);
-        chanel = (RadioGroup) findViewById(R.id.chanel);
+        play = findViewById(R.id.play);
+        path = findViewById(R.id.path);
+        title = findViewById(R.id.title);
+        duration = findViewById(R.id.duration);
+        bitrate = findViewById(R.id.bitrate);
+        samplerate = findViewById(R.id.samplerate);
+        chanel = findViewById(R.id.chanel);
         addsong=findViewById(R.id.addsong);
 
         // The source is read by file path only on Q and below and only when it did not come from

@@ -486,7 +486,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mediaPlayer != null) {
                     // The player seeks once, when the drag ends, not on every progress step.
-                    mediaPlayer.seekTo((int) seekBar.getProgress());
+                    mediaPlayer.seekTo(seekBar.getProgress());
                 }
             }
         });

@@ -294,7 +294,7 @@ public class TagEditor extends AppCompatActivity {
 
     private void setToolBar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Tag Editor");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
