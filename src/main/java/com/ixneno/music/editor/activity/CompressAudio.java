@@ -134,7 +134,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
 
     private void init() {
         audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-        isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+        isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
         play = findViewById(R.id.play);
         path = findViewById(R.id.path);
         title = findViewById(R.id.title);

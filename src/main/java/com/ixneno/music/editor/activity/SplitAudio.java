@@ -105,7 +105,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
 
     private void init() {
         audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-        isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+        isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
         path = findViewById(R.id.path);
         title = findViewById(R.id.title);
         duration = findViewById(R.id.duration);

@@ -113,7 +113,7 @@ public class TagEditor extends AppCompatActivity {
             // The intent must carry PASSMODEL; the setText calls below dereference audioModel with
             // no null check.
             audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-            isfromFileManager = getIntent().getBooleanExtra("isFromFile",false);
+            isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER,false);
 
 
             title.setText(audioModel.getName());
