@@ -507,16 +507,16 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                 double fraction = (double) progress / (double) seek.getMax();
 
                 // Multiply seekbar width by fraction - also account for border
-                int insdex = seek.getThumbOffset();
+                int thumbOffset = seek.getThumbOffset();
                 // Placement example: with width 500, thumb offset 20, fraction 0.5 and label width
                 // 40, x_val = 230. The label x is then seek x + 20 + 230 − 10 − 20 = seek x + 220.
                 // Subtracting fraction times the label width keeps the label inside the track at
                 // both ends.
-                int x_val = (int) Math.round(fraction * (seek.getWidth()- insdex*2));
+                int x_val = (int) Math.round(fraction * (seek.getWidth()- thumbOffset*2));
 
                 // adjust for label width
                 int vwidth = tvHint.getWidth();
-                float x_fin = insdex + seek.getX() + x_val - Math.round(insdex * fraction) - (float) Math.round(vwidth * fraction / 2.0);
+                float x_fin = thumbOffset + seek.getX() + x_val - Math.round(thumbOffset * fraction) - (float) Math.round(vwidth * fraction / 2.0);
 
                 // Position on screen
                 tvHint.setX(x_fin);
@@ -632,9 +632,9 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
      * Only the file name part of file_path is passed on and the directory is dropped. Above Q,
      * SaveFileAbove29 is used; otherwise saveAudioFileBELOW28 is used.
      */
-    public void allSave(String srdTYpe, String file_path)
+    public void allSave(String folderType, String file_path)
     {
-        String save_path= Constant.getFolderName(srdTYpe);
+        String save_path= Constant.getFolderName(folderType);
 
 
         String cut_filename= FilenameUtils.getName(file_path);
