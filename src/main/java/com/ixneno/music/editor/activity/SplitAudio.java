@@ -342,7 +342,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                     return false;
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mp3 -> {
+                .subscribe(b -> {
 
                     // The split point's default value, half the duration in ms, is passed as
                     // totalduration/2.
@@ -350,24 +350,24 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                             SplitAudio.this, totalduration/2,
                             new AsyncExecuteTask.ExecuteCallback() {
                                 @Override
-                                public void progress(String cmd) {
+                                public void progress(String progressText) {
                                     // The dialog text is always updated on the main thread,
                                     // whichever thread reports progress.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            dialog_progress.setTextOfProgress(cmd);
+                                            dialog_progress.setTextOfProgress(progressText);
                                         }
                                     });
                                 }
 
                                 @Override
-                                public void apply(int handle, String logId) {
-                                    // A handle of 0 means the run succeeded. Both outputs are
+                                public void apply(int stateCode, String logId) {
+                                    // A stateCode of 0 means the run succeeded. Both outputs are
                                     // registered with the gallery, and after the back-screen
                                     // callback each is copied out of temp. Then MyCreation opens
                                     // and this screen finishes.
-                                    if (handle == 0) {
+                                    if (stateCode == 0) {
                                         Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), destinationSrc1)), SplitAudio.this);
 
                                         Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), destinationSrc2)), SplitAudio.this);
@@ -599,15 +599,15 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         });
     }
 
-    public void allSave(String file_type, String out_path) {
+    public void allSave(String folderType, String out_path) {
         // Only the file name is passed on. On API 30 and above and below it, the save helpers take
         // the name and the split folder to place the temp output.
-        String type = Constant.getFolderName(file_type);
-        String f_name2 = FilenameUtils.getName(out_path);
+        String folderName = Constant.getFolderName(folderType);
+        String fileName = FilenameUtils.getName(out_path);
         if (Build.VERSION.SDK_INT > 29) {
-            Constant.SaveFileAbove29(f_name2, type, SplitAudio.this);
+            Constant.SaveFileAbove29(fileName, folderName, SplitAudio.this);
         } else {
-            Constant.saveAudioFileBELOW28(f_name2, type, SplitAudio.this);
+            Constant.saveAudioFileBELOW28(fileName, folderName, SplitAudio.this);
         }
     }
 }
