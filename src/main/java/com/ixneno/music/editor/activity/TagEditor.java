@@ -91,7 +91,7 @@ public class TagEditor extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag_editor);
         setToolBar();
-        InIt();
+        init();
         getDataFromIntent();
         // Created after the fields are filled. mkdir makes only the last folder, so the parent of
         // TAG_EDITOR_PATH must already exist.
@@ -192,7 +192,7 @@ public class TagEditor extends AppCompatActivity {
                 .load(uri)
                 .into(imageHeader);
     }
-    private void InIt() {
+    private void init() {
 
         title = findViewById(R.id.titleTag);
         artist = findViewById(R.id.artist);
