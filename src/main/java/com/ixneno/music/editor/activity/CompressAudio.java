@@ -336,8 +336,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                             SavingAudio();
                         }
                     }else{
-                        String file_path= Constant.getFolderNamePath(Constant.COMPRESS_AUDIO);
-                        if (Constant.isFileExists(file_path, name + ".mp3")) {
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.COMPRESS_AUDIO), name + ".mp3")) {
                             Toast.makeText(CompressAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -365,8 +364,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
      * That order ensures the command sees both the suffixed output and the resolved source path.
      */
     private void SavingAudio() {
-        File insrtdatafile = new File(Constant.getTemp(this), AudioName);
-        destinationSrc = String.valueOf(insrtdatafile);
+        destinationSrc = String.valueOf(new File(Constant.getTemp(this), AudioName));
         InItFF(); 
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
@@ -425,8 +423,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
     private String[] compressCommand() {
         // Argument order is source path, channels, bit rate, sample rate, output path, all passed
         // as strings.
-        String[] complexCommand = NativeUtils.compressCommand(audioModel.getPath(), String.valueOf(chanelmode), String.valueOf(bitratevalue), String.valueOf(samplerateValue), destinationSrc);
-        return complexCommand;
+        return NativeUtils.compressCommand(audioModel.getPath(), String.valueOf(chanelmode), String.valueOf(bitratevalue), String.valueOf(samplerateValue), destinationSrc);
     }
 
 

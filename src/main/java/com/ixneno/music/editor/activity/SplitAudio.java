@@ -399,18 +399,15 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         // limits the first file and "-ss" offsets the second. Each part is encoded to mp3,
         // and "-map_metadata -1" drops tags. Example: a 240000 ms track split at the midpoint gives
         // -t 120.0 and -ss 120.0.
-        String complexCommand[] = {"-i", audioModel.getPath(), "-t", String.valueOf(splittime), "-vn", "-map_metadata", "-1", destinationSrc1,
+        return new String[]{"-i", audioModel.getPath(), "-t", String.valueOf(splittime), "-vn", "-map_metadata", "-1", destinationSrc1,
                 "-ss", String.valueOf(splittime), "-vn", "-map_metadata", "-1", destinationSrc2};
-
-        return complexCommand;
 
     }
 
     private String[] splitCommand_2() {
-        String commandStr[] = NativeUtils.splitCommand_2(audioModel.getPath(),
+        return NativeUtils.splitCommand_2(audioModel.getPath(),
                 String.valueOf(splittime), String.valueOf(endtime - splittime),
                 destinationSrc2);
-        return commandStr;
     }
 
     public void CallMediaPlayer() {
@@ -456,10 +453,9 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             @Override
             public void onProgressChanged(SeekBar seekBar, int currentvalue, boolean fromUser) {
                 textView.setVisibility(View.VISIBLE);
-                int currentPos = currentvalue;
                 // The label rounds up to whole seconds. 61500 ms gives 62, shown as "1:02", and
                 // 5000 ms shows "0:05".
-                int secondspassed = (int) Math.ceil(currentPos / 1000.0F);
+                int secondspassed = (int) Math.ceil(currentvalue / 1000.0F);
                 if (secondspassed < 10) {
                     textView.setText("" + "0:" + "0" + "" + secondspassed);
                 } else if (secondspassed >= 10 && secondspassed < 60) {
