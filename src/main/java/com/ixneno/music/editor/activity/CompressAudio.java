@@ -328,7 +328,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                     // Above Q the check uses the folder name; on Q and below it uses the folder's
                     // file system path.
                     if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                        if (Constant.isFileExists(Constant.getFolderName(Constant.COMPRESS_AUDIO), name + ".mp3")) {
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.COMPRESS_AUDIO), name + Constant.MP3FORMATES)) {
                             Toast.makeText(CompressAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -336,7 +336,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                             SavingAudio();
                         }
                     }else{
-                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.COMPRESS_AUDIO), name + ".mp3")) {
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.COMPRESS_AUDIO), name + Constant.MP3FORMATES)) {
                             Toast.makeText(CompressAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -374,7 +374,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                     // false only signals completion.
                     String path= FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
                     audioModel.setPath(path);
-                    destinationSrc = destinationSrc + ".mp3";
+                    destinationSrc = destinationSrc + Constant.MP3FORMATES;
                     return false;
                 })
                 .subscribeOn(Schedulers.io())

@@ -281,7 +281,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                         if (Build.VERSION.SDK_INT > 29) {
                             if (Constant.isFileExists(
                                     Constant.getFolderName(Constant.SPLIT_AUDIO)
-                                    , filename + ".mp3")) {
+                                    , filename + Constant.MP3FORMATES)) {
                                 Toast.makeText(SplitAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The untrimmed field text becomes the part names. The extension
@@ -293,7 +293,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                             }
                         } else {
                             if (Constant.isFileExists(Constant.getFolderNamePath(Constant.SPLIT_AUDIO),
-                                    filename + ".mp3")) {
+                                    filename + Constant.MP3FORMATES)) {
                                 Toast.makeText(SplitAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
 

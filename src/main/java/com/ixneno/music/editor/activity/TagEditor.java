@@ -359,7 +359,7 @@ public class TagEditor extends AppCompatActivity {
                     // path below it. The name checked is the dialog text plus ".mp3", the
                     // extension it is saved with.
                     if (Build.VERSION.SDK_INT > 29) {
-                        if (Constant.isFileExists(Constant.getFolderName(Constant.TAG_EDITOR), titledialogString + ".mp3")){
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.TAG_EDITOR), titledialogString + Constant.MP3FORMATES)){
                             Toast.makeText(TagEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         }else {
                             // AudioName must be set before SavingAudio, which builds
@@ -369,7 +369,7 @@ public class TagEditor extends AppCompatActivity {
                             SavingAudio();
                         }
                     }else {
-                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.TAG_EDITOR), titledialogString + ".mp3")){
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.TAG_EDITOR), titledialogString + Constant.MP3FORMATES)){
                             Toast.makeText(TagEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         }else {
                             AudioName = titledialogString;
@@ -410,7 +410,7 @@ public class TagEditor extends AppCompatActivity {
                     // happens only after this callable returns.
                     FilePath = FileUtils.getPath(TagEditor.this, Uri.parse(audioModel.getUri()));
                     audioModel.setPath(FilePath);
-                    destinationSrc = destinationSrc + ".mp3";
+                    destinationSrc = destinationSrc + Constant.MP3FORMATES;
                     return false;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
 
