@@ -362,7 +362,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                                 }
 
                                 @Override
-                                public void apply(int stateCode, String logId) {
+                                public void apply(int stateCode, String result) {
                                     // A stateCode of 0 means the run succeeded. Both outputs are
                                     // registered with the gallery, and after the back-screen
                                     // callback each is copied out of temp. Then MyCreation opens
