@@ -103,7 +103,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Compress Audio");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -133,15 +133,15 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
     }
 
     private void init() {
-        audioModel = (AudioModel) getIntent().getParcelableExtra(Constant.PASSMODEL);
-        isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
-        play = (TextView) findViewById(R.id.play);
-        path = (TextView) findViewById(R.id.path);
-        title = (TextView) findViewById(R.id.title);
-        duration = (TextView) findViewById(R.id.duration);
-        bitrate = (Spinner) findViewById(R.id.bitrate);
-        samplerate = (Spinner) findViewById(R.id.samplerate);
-        chanel = (RadioGroup) findViewById(R.id.chanel);
+        audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
+        isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
+        play = findViewById(R.id.play);
+        path = findViewById(R.id.path);
+        title = findViewById(R.id.title);
+        duration = findViewById(R.id.duration);
+        bitrate = findViewById(R.id.bitrate);
+        samplerate = findViewById(R.id.samplerate);
+        chanel = findViewById(R.id.chanel);
         addsong=findViewById(R.id.addsong);
 
         // The source is read by file path only on Q and below and only when it did not come from
@@ -328,7 +328,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                     // Above Q the check uses the folder name; on Q and below it uses the folder's
                     // file system path.
                     if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                        if (Constant.isFileExists(Constant.getFolderName(Constant.COMPRESS_AUDIO), name + ".mp3")) {
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.COMPRESS_AUDIO), name + Constant.MP3FORMATES)) {
                             Toast.makeText(CompressAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -336,8 +336,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                             SavingAudio();
                         }
                     }else{
-                        String file_path= Constant.getFolderNamePath(Constant.COMPRESS_AUDIO);
-                        if (Constant.isFileExists(file_path, name + ".mp3")) {
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.COMPRESS_AUDIO), name + Constant.MP3FORMATES)) {
                             Toast.makeText(CompressAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -365,8 +364,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
      * That order ensures the command sees both the suffixed output and the resolved source path.
      */
     private void SavingAudio() {
-        File insrtdatafile = new File(Constant.getTemp(this), AudioName);
-        destinationSrc = String.valueOf(insrtdatafile);
+        destinationSrc = String.valueOf(new File(Constant.getTemp(this), AudioName));
         InItFF(); 
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
@@ -376,7 +374,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                     // false only signals completion.
                     String path= FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
                     audioModel.setPath(path);
-                    destinationSrc = destinationSrc + ".mp3";
+                    destinationSrc = destinationSrc + Constant.MP3FORMATES;
                     return false;
                 })
                 .subscribeOn(Schedulers.io())
@@ -425,8 +423,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
     private String[] compressCommand() {
         // Argument order is source path, channels, bit rate, sample rate, output path, all passed
         // as strings.
-        String[] complexCommand = NativeUtils.compressCommand(audioModel.getPath(), String.valueOf(chanelmode), String.valueOf(bitratevalue), String.valueOf(samplerateValue), destinationSrc);
-        return complexCommand;
+        return NativeUtils.compressCommand(audioModel.getPath(), String.valueOf(chanelmode), String.valueOf(bitratevalue), String.valueOf(samplerateValue), destinationSrc);
     }
 
 
@@ -507,16 +504,16 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                 double fraction = (double) progress / (double) seek.getMax();
 
                 // Multiply seekbar width by fraction - also account for border
-                int insdex = seek.getThumbOffset();
+                int thumbOffset = seek.getThumbOffset();
                 // Placement example: with width 500, thumb offset 20, fraction 0.5 and label width
                 // 40, x_val = 230. The label x is then seek x + 20 + 230 − 10 − 20 = seek x + 220.
                 // Subtracting fraction times the label width keeps the label inside the track at
                 // both ends.
-                int x_val = (int) Math.round(fraction * (seek.getWidth()- insdex*2));
+                int x_val = (int) Math.round(fraction * (seek.getWidth()- thumbOffset*2));
 
                 // adjust for label width
                 int vwidth = tvHint.getWidth();
-                float x_fin = insdex + seek.getX() + x_val - Math.round(insdex * fraction) - (float) Math.round(vwidth * fraction / 2.0);
+                float x_fin = thumbOffset + seek.getX() + x_val - Math.round(thumbOffset * fraction) - (float) Math.round(vwidth * fraction / 2.0);
 
                 // Position on screen
                 tvHint.setX(x_fin);
@@ -632,9 +629,9 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
      * Only the file name part of file_path is passed on and the directory is dropped. Above Q,
      * SaveFileAbove29 is used; otherwise saveAudioFileBELOW28 is used.
      */
-    public void allSave(String srdTYpe, String file_path)
+    public void allSave(String folderType, String file_path)
     {
-        String save_path= Constant.getFolderName(srdTYpe);
+        String save_path= Constant.getFolderName(folderType);
 
 
         String cut_filename= FilenameUtils.getName(file_path);

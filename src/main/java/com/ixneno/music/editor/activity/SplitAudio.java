@@ -105,7 +105,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
 
     private void init() {
         audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-        isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+        isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
         path = findViewById(R.id.path);
         title = findViewById(R.id.title);
         duration = findViewById(R.id.duration);
@@ -281,7 +281,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                         if (Build.VERSION.SDK_INT > 29) {
                             if (Constant.isFileExists(
                                     Constant.getFolderName(Constant.SPLIT_AUDIO)
-                                    , filename + ".mp3")) {
+                                    , filename + Constant.MP3FORMATES)) {
                                 Toast.makeText(SplitAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The untrimmed field text becomes the part names. The extension
@@ -293,7 +293,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                             }
                         } else {
                             if (Constant.isFileExists(Constant.getFolderNamePath(Constant.SPLIT_AUDIO),
-                                    filename + ".mp3")) {
+                                    filename + Constant.MP3FORMATES)) {
                                 Toast.makeText(SplitAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                             } else {
 
@@ -342,7 +342,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                     return false;
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mp3 -> {
+                .subscribe(b -> {
 
                     // The split point's default value, half the duration in ms, is passed as
                     // totalduration/2.
@@ -350,24 +350,24 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                             SplitAudio.this, totalduration/2,
                             new AsyncExecuteTask.ExecuteCallback() {
                                 @Override
-                                public void progress(String cmd) {
+                                public void progress(String progressText) {
                                     // The dialog text is always updated on the main thread,
                                     // whichever thread reports progress.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            dialog_progress.setTextOfProgress(cmd);
+                                            dialog_progress.setTextOfProgress(progressText);
                                         }
                                     });
                                 }
 
                                 @Override
-                                public void apply(int handle, String logId) {
-                                    // A handle of 0 means the run succeeded. Both outputs are
+                                public void apply(int stateCode, String result) {
+                                    // A stateCode of 0 means the run succeeded. Both outputs are
                                     // registered with the gallery, and after the back-screen
                                     // callback each is copied out of temp. Then MyCreation opens
                                     // and this screen finishes.
-                                    if (handle == 0) {
+                                    if (stateCode == 0) {
                                         Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), destinationSrc1)), SplitAudio.this);
 
                                         Constant.refreshGallery(String.valueOf(Constant.getConvertedFile_old(String.valueOf(myDir), destinationSrc2)), SplitAudio.this);
@@ -399,18 +399,15 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         // limits the first file and "-ss" offsets the second. Each part is encoded to mp3,
         // and "-map_metadata -1" drops tags. Example: a 240000 ms track split at the midpoint gives
         // -t 120.0 and -ss 120.0.
-        String complexCommand[] = {"-i", audioModel.getPath(), "-t", String.valueOf(splittime), "-vn", "-map_metadata", "-1", destinationSrc1,
+        return new String[]{"-i", audioModel.getPath(), "-t", String.valueOf(splittime), "-vn", "-map_metadata", "-1", destinationSrc1,
                 "-ss", String.valueOf(splittime), "-vn", "-map_metadata", "-1", destinationSrc2};
-
-        return complexCommand;
 
     }
 
     private String[] splitCommand_2() {
-        String commandStr[] = NativeUtils.splitCommand_2(audioModel.getPath(),
+        return NativeUtils.splitCommand_2(audioModel.getPath(),
                 String.valueOf(splittime), String.valueOf(endtime - splittime),
                 destinationSrc2);
-        return commandStr;
     }
 
     public void CallMediaPlayer() {
@@ -456,10 +453,9 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             @Override
             public void onProgressChanged(SeekBar seekBar, int currentvalue, boolean fromUser) {
                 textView.setVisibility(View.VISIBLE);
-                int currentPos = currentvalue;
                 // The label rounds up to whole seconds. 61500 ms gives 62, shown as "1:02", and
                 // 5000 ms shows "0:05".
-                int secondspassed = (int) Math.ceil(currentPos / 1000.0F);
+                int secondspassed = (int) Math.ceil(currentvalue / 1000.0F);
                 if (secondspassed < 10) {
                     textView.setText("" + "0:" + "0" + "" + secondspassed);
                 } else if (secondspassed >= 10 && secondspassed < 60) {
@@ -486,7 +482,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mediaPlayer != null) {
                     // The player seeks once, when the drag ends, not on every progress step.
-                    mediaPlayer.seekTo((int) seekBar.getProgress());
+                    mediaPlayer.seekTo(seekBar.getProgress());
                 }
             }
         });
@@ -599,15 +595,15 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         });
     }
 
-    public void allSave(String file_type, String out_path) {
+    public void allSave(String folderType, String out_path) {
         // Only the file name is passed on. On API 30 and above and below it, the save helpers take
         // the name and the split folder to place the temp output.
-        String type = Constant.getFolderName(file_type);
-        String f_name2 = FilenameUtils.getName(out_path);
+        String folderName = Constant.getFolderName(folderType);
+        String fileName = FilenameUtils.getName(out_path);
         if (Build.VERSION.SDK_INT > 29) {
-            Constant.SaveFileAbove29(f_name2, type, SplitAudio.this);
+            Constant.SaveFileAbove29(fileName, folderName, SplitAudio.this);
         } else {
-            Constant.saveAudioFileBELOW28(f_name2, type, SplitAudio.this);
+            Constant.saveAudioFileBELOW28(fileName, folderName, SplitAudio.this);
         }
     }
 }

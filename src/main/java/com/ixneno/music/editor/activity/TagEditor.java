@@ -91,7 +91,7 @@ public class TagEditor extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag_editor);
         setToolBar();
-        InIt();
+        init();
         getDataFromIntent();
         // Created after the fields are filled. mkdir makes only the last folder, so the parent of
         // TAG_EDITOR_PATH must already exist.
@@ -113,7 +113,7 @@ public class TagEditor extends AppCompatActivity {
             // The intent must carry PASSMODEL; the setText calls below dereference audioModel with
             // no null check.
             audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-            isfromFileManager = getIntent().getBooleanExtra("isFromFile",false);
+            isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER,false);
 
 
             title.setText(audioModel.getName());
@@ -192,7 +192,7 @@ public class TagEditor extends AppCompatActivity {
                 .load(uri)
                 .into(imageHeader);
     }
-    private void InIt() {
+    private void init() {
 
         title = findViewById(R.id.titleTag);
         artist = findViewById(R.id.artist);
@@ -294,7 +294,7 @@ public class TagEditor extends AppCompatActivity {
 
     private void setToolBar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Tag Editor");
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -359,7 +359,7 @@ public class TagEditor extends AppCompatActivity {
                     // path below it. The name checked is the dialog text plus ".mp3", the
                     // extension it is saved with.
                     if (Build.VERSION.SDK_INT > 29) {
-                        if (Constant.isFileExists(Constant.getFolderName(Constant.TAG_EDITOR), titledialogString + ".mp3")){
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.TAG_EDITOR), titledialogString + Constant.MP3FORMATES)){
                             Toast.makeText(TagEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         }else {
                             // AudioName must be set before SavingAudio, which builds
@@ -369,7 +369,7 @@ public class TagEditor extends AppCompatActivity {
                             SavingAudio();
                         }
                     }else {
-                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.TAG_EDITOR), titledialogString + ".mp3")){
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.TAG_EDITOR), titledialogString + Constant.MP3FORMATES)){
                             Toast.makeText(TagEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         }else {
                             AudioName = titledialogString;
@@ -410,7 +410,7 @@ public class TagEditor extends AppCompatActivity {
                     // happens only after this callable returns.
                     FilePath = FileUtils.getPath(TagEditor.this, Uri.parse(audioModel.getUri()));
                     audioModel.setPath(FilePath);
-                    destinationSrc = destinationSrc + ".mp3";
+                    destinationSrc = destinationSrc + Constant.MP3FORMATES;
                     return false;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
 
