@@ -129,7 +129,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
 
     private void init() {
         audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-        isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+        isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
         play= findViewById(R.id.play);
         path = findViewById(R.id.path);
         title = findViewById(R.id.title);

@@ -111,7 +111,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
 
     private void init() {
         audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-        isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+        isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
         path = findViewById(R.id.path);
         title = findViewById(R.id.title);
         duration = findViewById(R.id.duration);
