@@ -383,11 +383,11 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         View view = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
         mBottomSheetDialog.setContentView(view);
         mBottomSheetDialog.show();
-        final TextView seekBarHint = (TextView) view.findViewById(R.id.textView);
-        TextView audio_name = (TextView) view.findViewById(R.id.name);
-        TextView total_time = (TextView) view.findViewById(R.id.total_time);
-        fab = (ImageView) view.findViewById(R.id.button);
-        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+        final TextView seekBarHint = view.findViewById(R.id.textView);
+        TextView audio_name = view.findViewById(R.id.name);
+        TextView total_time = view.findViewById(R.id.total_time);
+        fab = view.findViewById(R.id.button);
+        seekBar = view.findViewById(R.id.seekbar);
         audio_name.setText(audioModel.getName());
         total_time.setText(dialogTime);
 
@@ -441,7 +441,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                 // Places the label centred over the thumb. For example, with width 1000, offset
                 // 20, label 100 and percent 0.5: val2 = 480, so x = seekBar.getX() + 20 + 480 - 10
                 // - 25.
-                double percent = (double) progress / (double) seekBar.getMax();
+                double percent = (double) progress / seekBar.getMax();
                 int offset = seekBar.getThumbOffset();
                 int seekWidth = seekBar.getWidth();
                 int val2 = (int) Math.round(percent * (seekWidth - 2 * offset));
