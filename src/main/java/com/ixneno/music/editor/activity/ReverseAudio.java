@@ -244,8 +244,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
-                    String path = FileUtils.getPath(ReverseAudio.this, Uri.parse(audioModel.getUri()));
-                    audioModel.setPath(path);
+                    audioModel.setPath(FileUtils.getPath(ReverseAudio.this, Uri.parse(audioModel.getUri())));
                     destinationSrc = destinationSrc + ".mp3";
                     // The returned value is ignored; the callable exists only for its side effects
                     // off the main thread.

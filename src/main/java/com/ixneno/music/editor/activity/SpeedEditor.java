@@ -244,8 +244,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        String name=audioModel.getName();
-        title.setText(name);
+        title.setText(audioModel.getName());
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,8 +257,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                         // For example, "song" checks for "song.mp3", as it is saved. Above API 29
                         // the folder comes from getFolderName; otherwise it comes from
                         // getFolderNamePath.
-                        boolean file =Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR),name+".mp3");
-                        if (file) {
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR),name+".mp3")) {
                             Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -269,8 +267,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                     }
                     else
                     {
-                        boolean file = Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+".mp3");
-                        if (file) {
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+".mp3")) {
                             Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -305,8 +302,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                             // Resolves the Uri to a file path on the io thread. speedCommand reads
                             // getPath later on the main thread, so this must finish first, which
                             // the observeOn chain guarantees.
-                            String p = FileUtils.getPath(this,Uri.parse(audioModel.getUri()));
-                            audioModel.setPath(p);
+                            audioModel.setPath(FileUtils.getPath(this,Uri.parse(audioModel.getUri())));
                             // For example, temp/"song" becomes temp/"song.mp3".
                             destinationSrc=destinationSrc +".mp3";
                             return false;
@@ -568,8 +564,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
      */
     public void allSave(String directory, String file) {
         String new_path = Constant.getFolderName(directory);
-        String newPath = file;
-        String name = FilenameUtils.getName(newPath);
+        String name = FilenameUtils.getName(file);
         if (Build.VERSION.SDK_INT > 29) {
             //Android 11 and above
             Constant.SaveFileAbove29(name, new_path,this);
