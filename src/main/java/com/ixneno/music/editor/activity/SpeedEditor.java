@@ -160,8 +160,8 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         speedofSeekbar(speedseekbar.getProgress());
         speedseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                speedofSeekbar(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                speedofSeekbar(progress);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -234,9 +234,9 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
      * dialog stays open.
      */
     private void CustumNameDailog() {
-        final ViewGroup nullParent = findViewById(android.R.id.content);
-        View view = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, nullParent, false);
-        TextView can = view.findViewById(R.id.cancle);
+        final ViewGroup viewGroup = findViewById(android.R.id.content);
+        View view = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, viewGroup, false);
+        TextView cancle = view.findViewById(R.id.cancle);
         TextView ok = view.findViewById(R.id.ok);
         EditText title = view.findViewById(R.id.title);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -278,7 +278,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                 }
             }
         });
-        can.setOnClickListener(new View.OnClickListener() {
+        cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -562,15 +562,15 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
      * Only the file name is kept from the path. API 30 and above uses SaveFileAbove29; API 29 and
      * below uses saveAudioFileBELOW28.
      */
-    public void allSave(String directory, String file) {
-        String new_path = Constant.getFolderName(directory);
+    public void allSave(String folderType, String file) {
+        String folderName = Constant.getFolderName(folderType);
         String name = FilenameUtils.getName(file);
         if (Build.VERSION.SDK_INT > 29) {
             //Android 11 and above
-            Constant.SaveFileAbove29(name, new_path,this);
+            Constant.SaveFileAbove29(name, folderName,this);
         } else {
             //Android 10 or less
-            Constant.saveAudioFileBELOW28(name, new_path,this);
+            Constant.saveAudioFileBELOW28(name, folderName,this);
         }
     }
 }
