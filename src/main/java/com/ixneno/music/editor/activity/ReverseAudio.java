@@ -189,10 +189,9 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This local shadows the field; ReverseAudio.this.audioModel below is the source
-                // model.
-                String audioModel = title.getText().toString().trim();
-                if (TextUtils.isEmpty(audioModel)) {
+                // name is the typed name; the audioModel field is the source model.
+                String name = title.getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
                     Toast.makeText(ReverseAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -201,22 +200,22 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                     // gives "song.mp3".
                     if (Build.VERSION.SDK_INT > 29) {
                         String folderName = Constant.getFolderName(Constant.REVERSE_AUDIO);
-                        String nameFile = audioModel + ".mp3";
+                        String nameFile = name + ".mp3";
                         if (Constant.isFileExists(folderName, nameFile)) {
                             Toast.makeText(ReverseAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
 
                         } else {
-                            AudioName = audioModel;
+                            AudioName = name;
                             alertDialog.dismiss();
                             SavingAudio();
                         }
                     } else {
-                        String s = Constant.getFolderNamePath(Constant.REVERSE_AUDIO);
-                        String nameFile = audioModel + ".mp3";
-                        if (Constant.isFileExists(s, nameFile)) {
+                        String folderPath = Constant.getFolderNamePath(Constant.REVERSE_AUDIO);
+                        String nameFile = name + ".mp3";
+                        if (Constant.isFileExists(folderPath, nameFile)) {
                             Toast.makeText(ReverseAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
-                            AudioName = audioModel;
+                            AudioName = name;
                             alertDialog.dismiss();
                             SavingAudio();
                         }
