@@ -174,13 +174,13 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
      */
     private void CustumNameDailog() {
         ViewGroup viewGroup = findViewById(android.R.id.content);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, viewGroup, false);
-        TextView cancle = view1.findViewById(R.id.cancle);
-        TextView ok = view1.findViewById(R.id.ok);
-        EditText title = view1.findViewById(R.id.title);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, viewGroup, false);
+        TextView cancle = dialogView.findViewById(R.id.cancle);
+        TextView ok = dialogView.findViewById(R.id.ok);
+        EditText title = dialogView.findViewById(R.id.title);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view1);
+        builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
