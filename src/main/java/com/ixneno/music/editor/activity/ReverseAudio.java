@@ -239,7 +239,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
      */
     private void SavingAudio() {
         destinationSrc = String.valueOf(new File(Constant.getTemp(ReverseAudio.this), AudioName));
-        InItFF();
+        initFFmpeg();
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
@@ -509,6 +509,6 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
             Constant.saveAudioFileBELOW28(nameFile, folderName, this);
         }
     }
-    public void InItFF() {
+    public void initFFmpeg() {
     }
 }

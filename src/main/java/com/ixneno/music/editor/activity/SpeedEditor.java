@@ -293,7 +293,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
 
         // Reset on every save, so the ".mp3" suffix added below is appended exactly once.
         destinationSrc = String.valueOf(new File(Constant.getTemp(this), AudioName));
-       InItFF();
+       initFFmpeg();
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
 
@@ -556,7 +556,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         });
     }
 
-    public void InItFF() {
+    public void initFFmpeg() {
     }
     /**
      * Only the file name is kept from the path. API 30 and above uses SaveFileAbove29; API 29 and
