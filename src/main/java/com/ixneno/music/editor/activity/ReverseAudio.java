@@ -129,7 +129,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
 
     private void init() {
         audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-        isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+        isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
         play= findViewById(R.id.play);
         path = findViewById(R.id.path);
         title = findViewById(R.id.title);
@@ -174,13 +174,13 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
      */
     private void CustumNameDailog() {
         ViewGroup viewGroup = findViewById(android.R.id.content);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, viewGroup, false);
-        TextView cancle = view1.findViewById(R.id.cancle);
-        TextView ok = view1.findViewById(R.id.ok);
-        EditText title = view1.findViewById(R.id.title);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, viewGroup, false);
+        TextView cancle = dialogView.findViewById(R.id.cancle);
+        TextView ok = dialogView.findViewById(R.id.ok);
+        EditText title = dialogView.findViewById(R.id.title);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view1);
+        builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
@@ -189,10 +189,9 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This local shadows the field; ReverseAudio.this.audioModel below is the source
-                // model.
-                String audioModel = title.getText().toString().trim();
-                if (TextUtils.isEmpty(audioModel)) {
+                // name is the typed name; the audioModel field is the source model.
+                String name = title.getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
                     Toast.makeText(ReverseAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -201,22 +200,22 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                     // gives "song.mp3".
                     if (Build.VERSION.SDK_INT > 29) {
                         String folderName = Constant.getFolderName(Constant.REVERSE_AUDIO);
-                        String nameFile = audioModel + ".mp3";
+                        String nameFile = name + ".mp3";
                         if (Constant.isFileExists(folderName, nameFile)) {
                             Toast.makeText(ReverseAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
 
                         } else {
-                            AudioName = audioModel;
+                            AudioName = name;
                             alertDialog.dismiss();
                             SavingAudio();
                         }
                     } else {
-                        String s = Constant.getFolderNamePath(Constant.REVERSE_AUDIO);
-                        String nameFile = audioModel + ".mp3";
-                        if (Constant.isFileExists(s, nameFile)) {
+                        String folderPath = Constant.getFolderNamePath(Constant.REVERSE_AUDIO);
+                        String nameFile = name + ".mp3";
+                        if (Constant.isFileExists(folderPath, nameFile)) {
                             Toast.makeText(ReverseAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
-                            AudioName = audioModel;
+                            AudioName = name;
                             alertDialog.dismiss();
                             SavingAudio();
                         }
@@ -240,12 +239,11 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
      */
     private void SavingAudio() {
         destinationSrc = String.valueOf(new File(Constant.getTemp(ReverseAudio.this), AudioName));
-        InItFF();
+        initFFmpeg();
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
-                    String path = FileUtils.getPath(ReverseAudio.this, Uri.parse(audioModel.getUri()));
-                    audioModel.setPath(path);
+                    audioModel.setPath(FileUtils.getPath(ReverseAudio.this, Uri.parse(audioModel.getUri())));
                     destinationSrc = destinationSrc + ".mp3";
                     // The returned value is ignored; the callable exists only for its side effects
                     // off the main thread.
@@ -511,6 +509,6 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
             Constant.saveAudioFileBELOW28(nameFile, folderName, this);
         }
     }
-    public void InItFF() {
+    public void initFFmpeg() {
     }
 }

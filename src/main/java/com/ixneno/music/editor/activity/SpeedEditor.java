@@ -111,7 +111,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
 
     private void init() {
         audioModel = getIntent().getParcelableExtra(Constant.PASSMODEL);
-        isfromFileManager = getIntent().getBooleanExtra("isFromFile", false);
+        isfromFileManager = getIntent().getBooleanExtra(Constant.IS_FROM_FILE_MANAGER, false);
         path = findViewById(R.id.path);
         title = findViewById(R.id.title);
         duration = findViewById(R.id.duration);
@@ -160,8 +160,8 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         speedofSeekbar(speedseekbar.getProgress());
         speedseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                speedofSeekbar(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                speedofSeekbar(progress);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -234,9 +234,9 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
      * dialog stays open.
      */
     private void CustumNameDailog() {
-        final ViewGroup nullParent = findViewById(android.R.id.content);
-        View view = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, nullParent, false);
-        TextView can = view.findViewById(R.id.cancle);
+        final ViewGroup viewGroup = findViewById(android.R.id.content);
+        View view = LayoutInflater.from(this).inflate(R.layout.custum_name_dialog, viewGroup, false);
+        TextView cancle = view.findViewById(R.id.cancle);
         TextView ok = view.findViewById(R.id.ok);
         EditText title = view.findViewById(R.id.title);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -244,8 +244,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        String name=audioModel.getName();
-        title.setText(name);
+        title.setText(audioModel.getName());
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,8 +257,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                         // For example, "song" checks for "song.mp3", as it is saved. Above API 29
                         // the folder comes from getFolderName; otherwise it comes from
                         // getFolderNamePath.
-                        boolean file =Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR),name+".mp3");
-                        if (file) {
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR),name+".mp3")) {
                             Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -269,8 +267,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                     }
                     else
                     {
-                        boolean file = Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+".mp3");
-                        if (file) {
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+".mp3")) {
                             Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -281,7 +278,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                 }
             }
         });
-        can.setOnClickListener(new View.OnClickListener() {
+        cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -296,7 +293,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
 
         // Reset on every save, so the ".mp3" suffix added below is appended exactly once.
         destinationSrc = String.valueOf(new File(Constant.getTemp(this), AudioName));
-       InItFF();
+       initFFmpeg();
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
 
@@ -305,8 +302,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                             // Resolves the Uri to a file path on the io thread. speedCommand reads
                             // getPath later on the main thread, so this must finish first, which
                             // the observeOn chain guarantees.
-                            String p = FileUtils.getPath(this,Uri.parse(audioModel.getUri()));
-                            audioModel.setPath(p);
+                            audioModel.setPath(FileUtils.getPath(this,Uri.parse(audioModel.getUri())));
                             // For example, temp/"song" becomes temp/"song.mp3".
                             destinationSrc=destinationSrc +".mp3";
                             return false;
@@ -383,11 +379,11 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         View view = getLayoutInflater().inflate(R.layout.dialog_mediaplayer, null);
         mBottomSheetDialog.setContentView(view);
         mBottomSheetDialog.show();
-        final TextView seekBarHint = (TextView) view.findViewById(R.id.textView);
-        TextView audio_name = (TextView) view.findViewById(R.id.name);
-        TextView total_time = (TextView) view.findViewById(R.id.total_time);
-        fab = (ImageView) view.findViewById(R.id.button);
-        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+        final TextView seekBarHint = view.findViewById(R.id.textView);
+        TextView audio_name = view.findViewById(R.id.name);
+        TextView total_time = view.findViewById(R.id.total_time);
+        fab = view.findViewById(R.id.button);
+        seekBar = view.findViewById(R.id.seekbar);
         audio_name.setText(audioModel.getName());
         total_time.setText(dialogTime);
 
@@ -441,7 +437,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                 // Places the label centred over the thumb. For example, with width 1000, offset
                 // 20, label 100 and percent 0.5: val2 = 480, so x = seekBar.getX() + 20 + 480 - 10
                 // - 25.
-                double percent = (double) progress / (double) seekBar.getMax();
+                double percent = (double) progress / seekBar.getMax();
                 int offset = seekBar.getThumbOffset();
                 int seekWidth = seekBar.getWidth();
                 int val2 = (int) Math.round(percent * (seekWidth - 2 * offset));
@@ -560,22 +556,21 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
         });
     }
 
-    public void InItFF() {
+    public void initFFmpeg() {
     }
     /**
      * Only the file name is kept from the path. API 30 and above uses SaveFileAbove29; API 29 and
      * below uses saveAudioFileBELOW28.
      */
-    public void allSave(String directory, String file) {
-        String new_path = Constant.getFolderName(directory);
-        String newPath = file;
-        String name = FilenameUtils.getName(newPath);
+    public void allSave(String folderType, String file) {
+        String folderName = Constant.getFolderName(folderType);
+        String name = FilenameUtils.getName(file);
         if (Build.VERSION.SDK_INT > 29) {
             //Android 11 and above
-            Constant.SaveFileAbove29(name, new_path,this);
+            Constant.SaveFileAbove29(name, folderName,this);
         } else {
             //Android 10 or less
-            Constant.saveAudioFileBELOW28(name, new_path,this);
+            Constant.saveAudioFileBELOW28(name, folderName,this);
         }
     }
 }
