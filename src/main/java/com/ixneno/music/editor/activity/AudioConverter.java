@@ -90,10 +90,10 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_converter);
         setToolbar();
-        // InIt must run before getIntentData. getIntentData writes to the views, and its
-        // setChecked calls reach the format listener registered in InIt, which is what sets
+        // init must run before getIntentData. getIntentData writes to the views, and its
+        // setChecked calls reach the format listener registered in init, which is what sets
         // filrFormate to ".mp3" for video input.
-        InIt();
+        init();
         getIntentData();
     }
     private void timerTask() {
@@ -156,7 +156,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
             }
         }
     }
-    private void InIt() {
+    private void init() {
         play = findViewById(R.id.play);
         path = findViewById(R.id.path);
         title = findViewById(R.id.title);
@@ -374,7 +374,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         } else {
             AudioName = AudioName + filrFormate;
         }
-        InItFF();
+        initFFmpeg();
         dialog_progress = new Dialog_Progress(AudioConverter.this);
         dialog_progress.show();
         // Conversion writes into the temp folder first. allSave later receives only the file name
@@ -595,7 +595,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         else
             Constant.saveAudioFileBELOW28(fileName, folderName, this);
     }
-    public void InItFF() {
+    public void initFFmpeg() {
 
     }
 

@@ -365,7 +365,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
      */
     private void SavingAudio() {
         destinationSrc = String.valueOf(new File(Constant.getTemp(this), AudioName));
-        InItFF(); 
+        initFFmpeg(); 
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
@@ -646,7 +646,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
 
     }
 
-    public void InItFF() {
+    public void initFFmpeg() {
 
     }
 

@@ -477,7 +477,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
 
     }
 
-    public void InItFF() {
+    public void initFFmpeg() {
     }
 
     @Override

@@ -333,7 +333,7 @@ public class MixAudio extends AppCompatActivity {
         // At this point destinationSrc is the temp folder plus the chosen name, with no extension.
         // The extension is added later on the io thread.
         destinationSrc = new File(Constant.getTemp(this), AudioName) + "";
-        InItFF();
+        initFFmpeg();
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         // finalduration is the length in milliseconds that the output is expected to have. It goes
@@ -411,7 +411,7 @@ public class MixAudio extends AppCompatActivity {
                 }, mixCommand())));
     }
 
-    public void InItFF() {
+    public void initFFmpeg() {
 
     }
 

@@ -509,7 +509,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
      * is refreshed before saving.
      */
     private void SaveBoosterAudio() {
-        InItFF();
+        initFFmpeg();
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
@@ -734,7 +734,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
      * Mute processes the whole track, with the same success and failure handling as the booster.
      */
     private void SaveMuteAudio() {
-        InItFF();
+        initFFmpeg();
         dialog_progress = new Dialog_Progress(RemovePart.this);
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
@@ -1095,7 +1095,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         mediaPlayer.seekTo(progress);
     }
 
-    public void InItFF() {
+    public void initFFmpeg() {
 
     }
 

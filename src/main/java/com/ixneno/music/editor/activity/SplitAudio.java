@@ -215,7 +215,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
     /**
      * Has no body.
      */
-    public void InItFF() {
+    public void initFFmpeg() {
     }
 
     @Override

@@ -397,7 +397,7 @@ public class TagEditor extends AppCompatActivity {
         // Rebuilt on every save, so the ".mp3" suffix added later is applied only once per
         // attempt.
         destinationSrc = String.valueOf(new File(Constant.getTemp(this), AudioName));
-        InItFF();
+        initFFmpeg();
 
         dialog_progress = new Dialog_Progress(this);
         dialog_progress.show();
@@ -576,7 +576,7 @@ public class TagEditor extends AppCompatActivity {
         }
     }
 
-    public void InItFF() {
+    public void initFFmpeg() {
 
     }
 

@@ -499,7 +499,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
     }
 
 
-    public void InItFF() {
+    public void initFFmpeg() {
     }
 
     @Override
