@@ -353,7 +353,7 @@ public class Constant {
         }
     }
 
-    public static void saveAudioFileBELOW28(String fileName, String folderName, Context context) {
+    public static void saveAudioFileUpTo29(String fileName, String folderName, Context context) {
         try {
             // FileOutputStream does not create parent directories, so <external storage>/Music
             // Editor/<folderName> must already exist, as MakeFirstTimeDirectory creates it.

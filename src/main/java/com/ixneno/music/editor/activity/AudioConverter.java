@@ -593,7 +593,7 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         if (Build.VERSION.SDK_INT > 29)
             Constant.SaveFileAbove29(fileName, folderName, this);
         else
-            Constant.saveAudioFileBELOW28(fileName, folderName, this);
+            Constant.saveAudioFileUpTo29(fileName, folderName, this);
     }
     public void initFFmpeg() {
 

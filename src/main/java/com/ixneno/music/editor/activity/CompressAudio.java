@@ -627,7 +627,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
 
     /**
      * Only the file name part of file_path is passed on and the directory is dropped. Above Q,
-     * SaveFileAbove29 is used; otherwise saveAudioFileBELOW28 is used.
+     * SaveFileAbove29 is used; otherwise saveAudioFileUpTo29 is used.
      */
     public void allSave(String folderType, String file_path)
     {
@@ -641,7 +641,7 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
             Constant.SaveFileAbove29(cut_filename,save_path,this);
         }
         else {
-            Constant.saveAudioFileBELOW28(cut_filename,save_path,this);
+            Constant.saveAudioFileUpTo29(cut_filename,save_path,this);
         }
 
     }

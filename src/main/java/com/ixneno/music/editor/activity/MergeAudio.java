@@ -472,7 +472,7 @@ public class MergeAudio extends AppCompatActivity implements MediaPlayer.OnCompl
             Constant.SaveFileAbove29(SavedAudioName, foldername, MergeAudio.this);
 
         } else {
-            Constant.saveAudioFileBELOW28(SavedAudioName, foldername, MergeAudio.this);
+            Constant.saveAudioFileUpTo29(SavedAudioName, foldername, MergeAudio.this);
         }
 
     }

@@ -840,7 +840,7 @@ public class MixAudio extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 29) {
             Constant.SaveFileAbove29(filename, foldername, this);
         } else {
-            Constant.saveAudioFileBELOW28(filename, foldername, this);
+            Constant.saveAudioFileUpTo29(filename, foldername, this);
         }
     }
 }

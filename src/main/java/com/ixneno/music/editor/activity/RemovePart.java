@@ -1115,7 +1115,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         if (Build.VERSION.SDK_INT > 29) {
             Constant.SaveFileAbove29(fileName, folderName, this);
         } else {
-            Constant.saveAudioFileBELOW28(fileName, folderName, this);
+            Constant.saveAudioFileUpTo29(fileName, folderName, this);
         }
     }
 

@@ -506,7 +506,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         if (Build.VERSION.SDK_INT > 29) {
             Constant.SaveFileAbove29(nameFile, folderName, this);
         } else {
-            Constant.saveAudioFileBELOW28(nameFile, folderName, this);
+            Constant.saveAudioFileUpTo29(nameFile, folderName, this);
         }
     }
     public void initFFmpeg() {

@@ -560,7 +560,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
     }
     /**
      * Only the file name is kept from the path. API 30 and above uses SaveFileAbove29; API 29 and
-     * below uses saveAudioFileBELOW28.
+     * below uses saveAudioFileUpTo29.
      */
     public void allSave(String folderType, String file) {
         String folderName = Constant.getFolderName(folderType);
@@ -570,7 +570,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
             Constant.SaveFileAbove29(name, folderName,this);
         } else {
             //Android 10 or less
-            Constant.saveAudioFileBELOW28(name, folderName,this);
+            Constant.saveAudioFileUpTo29(name, folderName,this);
         }
     }
 }

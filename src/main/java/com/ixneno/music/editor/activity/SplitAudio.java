@@ -603,7 +603,7 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
         if (Build.VERSION.SDK_INT > 29) {
             Constant.SaveFileAbove29(fileName, folderName, SplitAudio.this);
         } else {
-            Constant.saveAudioFileBELOW28(fileName, folderName, SplitAudio.this);
+            Constant.saveAudioFileUpTo29(fileName, folderName, SplitAudio.this);
         }
     }
 }

@@ -554,7 +554,7 @@ public class TagEditor extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 29) {
             Constant.SaveFileAbove29(fileName, folderpath, this);
         } else {
-            Constant.saveAudioFileBELOW28(fileName, folderpath, this);
+            Constant.saveAudioFileUpTo29(fileName, folderpath, this);
         }
 
     }

@@ -659,7 +659,7 @@ public class Trim extends AppCompatActivity implements MediaPlayer.OnCompletionL
         if (Build.VERSION.SDK_INT > 29) {
             Constant.SaveFileAbove29(filename, folderName, Trim.this);
         } else {
-            Constant.saveAudioFileBELOW28(filename, folderName, Trim.this);
+            Constant.saveAudioFileUpTo29(filename, folderName, Trim.this);
         }
     }
 
