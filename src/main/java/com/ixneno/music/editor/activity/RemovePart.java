@@ -415,7 +415,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                             // lower levels through getFolderNamePath.
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.REMOVE_PART);
-                                if (Constant.isFileExists(file_path, name + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + Constant.MP3FORMATES)) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = name;
@@ -424,7 +424,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.REMOVE_PART);
-                                if (Constant.isFileExists(file_path, name + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + Constant.MP3FORMATES)) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = name;
@@ -441,7 +441,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         } else {
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.MUTE_PART);
-                                if (Constant.isFileExists(file_path, name + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + Constant.MP3FORMATES)) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = name;
@@ -450,7 +450,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.MUTE_PART);
-                                if (Constant.isFileExists(file_path, name + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + Constant.MP3FORMATES)) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = name;
@@ -467,7 +467,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                         } else {
                             if (Build.VERSION.SDK_INT > 29) {
                                 String file_path = Constant.getFolderName(Constant.VOLUME_BOOSTER);
-                                if (Constant.isFileExists(file_path, name + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + Constant.MP3FORMATES)) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = name;
@@ -476,7 +476,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
                                 }
                             } else {
                                 String file_path = Constant.getFolderNamePath(Constant.VOLUME_BOOSTER);
-                                if (Constant.isFileExists(file_path, name + ".mp3")) {
+                                if (Constant.isFileExists(file_path, name + Constant.MP3FORMATES)) {
                                     Toast.makeText(RemovePart.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     AudioName = name;
@@ -514,7 +514,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
             sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
-            AudioName = AudioName + ".mp3";
+            AudioName = AudioName + Constant.MP3FORMATES;
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> new AsyncExecuteTask(this, song1time, new AsyncExecuteTask.ExecuteCallback() {
             @Override
@@ -564,7 +564,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
     private void SavingAudio() {
         disposable.add(Observable.fromCallable(() -> {
             sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
-            AudioName = AudioName + ".mp3";
+            AudioName = AudioName + Constant.MP3FORMATES;
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
             // Must be checked before the other cases, since an empty range would otherwise fall
@@ -739,7 +739,7 @@ public class RemovePart extends AppCompatActivity implements MediaPlayer.OnCompl
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
             sourcePath = FileUtils.getPath(this, Uri.parse(audioModel.getUri()));
-            AudioName = AudioName + ".mp3";
+            AudioName = AudioName + Constant.MP3FORMATES;
             return false;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> new AsyncExecuteTask(RemovePart.this, song1time, new AsyncExecuteTask.ExecuteCallback() {
             @Override

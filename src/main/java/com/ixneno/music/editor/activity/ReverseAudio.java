@@ -200,7 +200,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                     // gives "song.mp3".
                     if (Build.VERSION.SDK_INT > 29) {
                         String folderName = Constant.getFolderName(Constant.REVERSE_AUDIO);
-                        String nameFile = name + ".mp3";
+                        String nameFile = name + Constant.MP3FORMATES;
                         if (Constant.isFileExists(folderName, nameFile)) {
                             Toast.makeText(ReverseAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
 
@@ -211,7 +211,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                         }
                     } else {
                         String folderPath = Constant.getFolderNamePath(Constant.REVERSE_AUDIO);
-                        String nameFile = name + ".mp3";
+                        String nameFile = name + Constant.MP3FORMATES;
                         if (Constant.isFileExists(folderPath, nameFile)) {
                             Toast.makeText(ReverseAudio.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
@@ -244,7 +244,7 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         dialog_progress.show();
         disposable.add(Observable.fromCallable(() -> {
                     audioModel.setPath(FileUtils.getPath(ReverseAudio.this, Uri.parse(audioModel.getUri())));
-                    destinationSrc = destinationSrc + ".mp3";
+                    destinationSrc = destinationSrc + Constant.MP3FORMATES;
                     // The returned value is ignored; the callable exists only for its side effects
                     // off the main thread.
                     return false;

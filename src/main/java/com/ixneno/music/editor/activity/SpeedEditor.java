@@ -257,7 +257,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                         // For example, "song" checks for "song.mp3", as it is saved. Above API 29
                         // the folder comes from getFolderName; otherwise it comes from
                         // getFolderNamePath.
-                        if (Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR),name+".mp3")) {
+                        if (Constant.isFileExists(Constant.getFolderName(Constant.SPEED_EDITOR),name+Constant.MP3FORMATES)) {
                             Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -267,7 +267,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                     }
                     else
                     {
-                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+".mp3")) {
+                        if (Constant.isFileExists(Constant.getFolderNamePath(Constant.SPEED_EDITOR), name+Constant.MP3FORMATES)) {
                             Toast.makeText(SpeedEditor.this, "File Already Exists, Give different file name", Toast.LENGTH_SHORT).show();
                         } else {
                             AudioName = name;
@@ -304,7 +304,7 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                             // the observeOn chain guarantees.
                             audioModel.setPath(FileUtils.getPath(this,Uri.parse(audioModel.getUri())));
                             // For example, temp/"song" becomes temp/"song.mp3".
-                            destinationSrc=destinationSrc +".mp3";
+                            destinationSrc=destinationSrc +Constant.MP3FORMATES;
                             return false;
                         })
                         .subscribeOn(Schedulers.io())
