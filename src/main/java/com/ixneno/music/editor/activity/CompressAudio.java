@@ -496,9 +496,9 @@ public class CompressAudio extends AppCompatActivity implements MediaPlayer.OnCo
                 else if (curSec >= 60) {
                     int temp = curSec % 60;
                     if (temp < 10)
-                        tvHint.setText(Integer.parseInt(String.valueOf(curSec / 60)) + ":0" + temp);
+                        tvHint.setText(curSec / 60 + ":0" + temp);
                     else
-                        tvHint.setText(Integer.parseInt(String.valueOf(curSec / 60)) + ":" + temp);
+                        tvHint.setText(curSec / 60 + ":" + temp);
                 }
                 // Calculate fraction along seekbar
                 double fraction = (double) progress / (double) seek.getMax();

@@ -546,9 +546,9 @@ public class FolderWiseFile extends AppCompatActivity implements FolderList, Med
                 } else if (seconds >= 60) {
                     int sec = seconds % 60;
                     if (sec < 10) {
-                        textView.setText(Integer.parseInt(String.valueOf(seconds / 60)) + ":0" + sec);
+                        textView.setText(seconds / 60 + ":0" + sec);
                     } else {
-                        textView.setText(Integer.parseInt(String.valueOf(seconds / 60)) + ":" + sec);
+                        textView.setText(seconds / 60 + ":" + sec);
                     }
                 }
                 // Centers the label over the thumb. The thumb travels the width minus twice the

@@ -371,10 +371,10 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
                     int minutes = x / 60;
                     x = x % 60;
                     if (x < 10) {
-                        seekbarhint.setText(Integer.parseInt(String.valueOf(minutes)) + ":0" + x);
+                        seekbarhint.setText(minutes + ":0" + x);
 
                     } else {
-                        seekbarhint.setText(Integer.parseInt(String.valueOf(minutes)) + ":" + x);
+                        seekbarhint.setText(minutes + ":" + x);
                     }
                 }
 

@@ -429,9 +429,9 @@ public class SpeedEditor extends AppCompatActivity implements MediaPlayer.OnComp
                 } else if (val >= 60) {
                     int sec = val % 60;
                     if (sec < 10) {
-                        seekBarHint.setText(Integer.parseInt(String.valueOf(val / 60)) + ":0" + sec);
+                        seekBarHint.setText(val / 60 + ":0" + sec);
                     } else {
-                        seekBarHint.setText(Integer.parseInt(String.valueOf(val / 60)) + ":" + sec);
+                        seekBarHint.setText(val / 60 + ":" + sec);
                     }
                 }
                 // Places the label centred over the thumb. For example, with width 1000, offset

@@ -462,9 +462,9 @@ public class SplitAudio extends AppCompatActivity implements MediaPlayer.OnCompl
                     textView.setText("" + "0:" + secondspassed);
                 } else if (secondspassed >= 60) {
                     if (secondspassed % 60 < 10) {
-                        textView.setText(Integer.parseInt(String.valueOf(secondspassed / 60)) + ":" + "0" + secondspassed % 60);
+                        textView.setText(secondspassed / 60 + ":" + "0" + secondspassed % 60);
                     } else {
-                        textView.setText(Integer.parseInt(String.valueOf(secondspassed / 60)) + ":" + secondspassed % 60);
+                        textView.setText(secondspassed / 60 + ":" + secondspassed % 60);
                     }
                 }
                 // Moves the label so it stays centred over the thumb. The track is inset by the
