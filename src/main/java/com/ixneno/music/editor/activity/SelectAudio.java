@@ -43,7 +43,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
     RecyclerView recycler_view;
     public MediaPlayer mp;
     TextView toolbarText;
-    public String getValue = "";
+    public String passValue = "";
     SelectedAudioAdapter adapter;
     boolean isAppendSong = false;
     private TabLayout tabLayout;
@@ -60,7 +60,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         Ad_Global.loadBanner(this, binding.frmMainBannerView, binding.frmShimmer, binding.bannerView);
         // Callers must pass PASSVALUE, because equals() is called on this value here and in later
         // methods.
-        getValue = getIntent().getStringExtra(Constant.PASSVALUE);
+        passValue = getIntent().getStringExtra(Constant.PASSVALUE);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -77,10 +77,10 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         recycler_view = findViewById(R.id.recycler_view);
         next = findViewById(R.id.next);
         toolbarText = findViewById(R.id.toolbarText);
-        if (getValue.equals(Constant.VIDIEO_CONVETER)) {
+        if (passValue.equals(Constant.VIDIEO_CONVETER)) {
             toolbarText.setText("Select Video");
         }
-        visibleBottumRecyclerview(getValue);
+        visibleBottumRecyclerview(passValue);
         tabLayout = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -133,7 +133,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         // Every added model starts out as not played.
         model.setPlayed(false);
         if (selectedaudio != null) {
-            if (getValue.equals(Constant.MIX_AUDIO)) {
+            if (passValue.equals(Constant.MIX_AUDIO)) {
                 // Mix accepts at most two files. A third is rejected with a toast and not stored.
                 if (selectedaudio.size() < 2) {
                     selectedaudio.add(model);
@@ -264,7 +264,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
         closePlayer();
         // Only the merge and mix flows act on Next; for any other mode the click just stops
         // playback. Merge and mix are matched by their constants.
-        if (getValue.equals(Constant.MERGE_AUDIO) || getValue.equals(Constant.MIX_AUDIO)) {
+        if (passValue.equals(Constant.MERGE_AUDIO) || passValue.equals(Constant.MIX_AUDIO)) {
             if (isAppendSong) {
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra(Constant.PASSMODEL, selectedaudio);
@@ -276,7 +276,7 @@ public class SelectAudio extends AppCompatActivity implements View.OnClickListen
                 // A new merge or mix needs at least two files. Appending to an existing one
                 // accepts any count, even an empty list.
                 if (selectedaudio.size() >= 2) {
-                    if (getValue.equals(Constant.MIX_AUDIO)) {
+                    if (passValue.equals(Constant.MIX_AUDIO)) {
                         Intent mixaudio = new Intent(this, MixAudio.class);
                         mixaudio.putParcelableArrayListExtra(Constant.PASSMODEL, selectedaudio);
                         // The flag is always read from the file manager fragment, whichever tab

@@ -93,7 +93,7 @@ public class FileManagerFragment extends Fragment {
     private void OpenFile() {
         // The video picker is used only when the host's mode equals Constant.VIDIEO_CONVETER.
         // Every other mode opens the audio picker.
-        if (!((SelectAudio) getActivity()).getValue.equals(Constant.VIDIEO_CONVETER)) {
+        if (!((SelectAudio) getActivity()).passValue.equals(Constant.VIDIEO_CONVETER)) {
             String[] mimeTypes = {
                     "audio/mpeg",
                     "audio/wav",
@@ -172,7 +172,7 @@ public class FileManagerFragment extends Fragment {
             return;
         } else {
             // For the mix mode more than two picks are refused with a toast, and none is added.
-            if (clipData.getItemCount() > 2 && ((SelectAudio) getActivity()).getValue.equals(Constant.MIX_AUDIO)) {
+            if (clipData.getItemCount() > 2 && ((SelectAudio) getActivity()).passValue.equals(Constant.MIX_AUDIO)) {
                 Toast.makeText(getContext(), "only tow audios allowed.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -205,7 +205,7 @@ public class FileManagerFragment extends Fragment {
 
             // Only these two modes pass the list to the host. For any other value the built list
             // is left in the field and not used.
-            switch (((SelectAudio) getActivity()).getValue) {
+            switch (((SelectAudio) getActivity()).passValue) {
 
                 case "MERGE_AUDIO":
                     fillAudioMultipelList(directoryModelArrayList, true);
@@ -224,7 +224,7 @@ public class FileManagerFragment extends Fragment {
      * and which callback, multiple or single, handles the picker result.
      */
     public boolean getAllowMultipleSelection() {
-        if (((SelectAudio) getActivity()).getValue.equals(Constant.MERGE_AUDIO) || ((SelectAudio) getActivity()).getValue.equals(Constant.MIX_AUDIO)) {
+        if (((SelectAudio) getActivity()).passValue.equals(Constant.MERGE_AUDIO) || ((SelectAudio) getActivity()).passValue.equals(Constant.MIX_AUDIO)) {
             return true;
         }
         return false;
@@ -292,7 +292,7 @@ public class FileManagerFragment extends Fragment {
             audioModel.setAudioFile(true);
             audioModel.setType(fileExtension);
             audioModel.setSize(Constant.getFileSize(documentFile.length()));
-            switch (((SelectAudio) getActivity()).getValue) {
+            switch (((SelectAudio) getActivity()).passValue) {
                 case "SplitAudio":
                     Intent intent = new Intent(getActivity(), SplitAudio.class);
                     intent.putExtra(Constant.PASSMODEL, audioModel);

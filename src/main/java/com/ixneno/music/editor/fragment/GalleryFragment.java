@@ -88,9 +88,9 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
         recyclerView = view.findViewById(R.id.recycler_view);
         setAdapter();
         try {
-            // The host activity must be SelectAudio, because its getValue picks the mode. A failed
+            // The host activity must be SelectAudio, because its passValue picks the mode. A failed
             // cast or a null mode is only logged, so the list stays empty and no scan runs.
-            if ((((SelectAudio) getActivity()).getValue).equals(Constant.VIDIEO_CONVETER)) {
+            if ((((SelectAudio) getActivity()).passValue).equals(Constant.VIDIEO_CONVETER)) {
                 scanDeviceForMp4Files();
             } else {
                 scanDeviceForMp3Files();
@@ -136,13 +136,13 @@ public class GalleryFragment extends Fragment implements MediaPlayer.OnCompletio
             public void onClick(int postion) {
                 // The player is closed on every pick except MERGE_AUDIO, where picks build up a
                 // selection in the activity instead of leaving the screen.
-                if (!((SelectAudio) getActivity()).getValue.equals(Constant.MERGE_AUDIO)) {
+                if (!((SelectAudio) getActivity()).passValue.equals(Constant.MERGE_AUDIO)) {
                     ((SelectAudio) getActivity()).closePlayer();
                 }
                 tempAudioList.get(postion).isPlayed();
                 // An unmatched mode string leaves the click without effect. The cases that open an
                 // editor pass the model as a Parcelable and then finish this picker.
-                switch (((SelectAudio) getActivity()).getValue) {
+                switch (((SelectAudio) getActivity()).passValue) {
 
                     case "TRIM_AUDIO": {
                         Intent intent = new Intent(getActivity(), Trim.class);
