@@ -81,7 +81,7 @@ public class Constant {
     public static String REMOVE_PART = "IS_REMOVE_PART";
     public static String MUTE_PART = "IS_MUTE_PART";
     public static String VOLUME_BOOSTER = "IS_VOLUME_BOOSTER";
-    public static ModelFunction fastModel;
+    public static ModelFunction modelFunction;
     public static CreationModel creationModel;
     public static String ASSEST_PATH = "file:///android_asset/";
     public static final String IS_FROM_FILE_MANAGER = "isFromFile";
@@ -249,39 +249,39 @@ public class Constant {
     public static ArrayList<ModelFunction> getData(Context context) {
         ArrayList<ModelFunction> modelFunctions = new ArrayList<>();
 
-        // fastModel is a shared static field that is reassigned for every entry. After the call it
+        // modelFunction is a shared static field that is reassigned for every entry. After the call it
         // refers to the last item added.
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.trimAudio));
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.trimAudio));
 
-        fastModel.setDrawable("trim_audio.png");
-        fastModel.setColor(context.getResources().getColor(R.color.trimAudio));
-        modelFunctions.add(fastModel);
+        modelFunction.setDrawable("trim_audio.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.trimAudio));
+        modelFunctions.add(modelFunction);
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.mergeAudio));
-        fastModel.setDrawable("merge_audio.png");
-        fastModel.setColor(context.getResources().getColor(R.color.mergeAudio));
-        modelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.mergeAudio));
+        modelFunction.setDrawable("merge_audio.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.mergeAudio));
+        modelFunctions.add(modelFunction);
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.audioConveter));
-        fastModel.setDrawable("audio_conveter.png");
-        fastModel.setColor(context.getResources().getColor(R.color.audioConveter));
-        modelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.audioConveter));
+        modelFunction.setDrawable("audio_conveter.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.audioConveter));
+        modelFunctions.add(modelFunction);
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.videoToAudio));
-        fastModel.setDrawable("video_to_audio.png");
-        fastModel.setColor(context.getResources().getColor(R.color.videoToAudio));
-        modelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.videoToAudio));
+        modelFunction.setDrawable("video_to_audio.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.videoToAudio));
+        modelFunctions.add(modelFunction);
 
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.myCreation));
-        fastModel.setDrawable("my_creation.png");
-        fastModel.setColor(context.getResources().getColor(R.color.myCreation));
-        modelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.myCreation));
+        modelFunction.setDrawable("my_creation.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.myCreation));
+        modelFunctions.add(modelFunction);
 
 
 
@@ -392,65 +392,65 @@ public class Constant {
     public static ArrayList<ModelFunction> getOtherData(Context context) {
         ArrayList<ModelFunction> otherModelFunctions = new ArrayList<>();
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.mixAudio));
-        fastModel.setDrawable("mix_audio.png");
-        fastModel.setColor(context.getResources().getColor(R.color.mixAudio));
-        otherModelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.mixAudio));
+        modelFunction.setDrawable("mix_audio.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.mixAudio));
+        otherModelFunctions.add(modelFunction);
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.compressAudio));
-        fastModel.setDrawable("compress_audio.png");
-        fastModel.setColor(context.getResources().getColor(R.color.compressAudio));
-        otherModelFunctions.add(fastModel);
-
-
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.tagEditor));
-        fastModel.setDrawable("tag_editor.png");
-        fastModel.setColor(context.getResources().getColor(R.color.tagEditor));
-        otherModelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.compressAudio));
+        modelFunction.setDrawable("compress_audio.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.compressAudio));
+        otherModelFunctions.add(modelFunction);
 
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.splitAudio));
-        fastModel.setDrawable("split_audio.png");
-        fastModel.setColor(context.getResources().getColor(R.color.splitAudio));
-        otherModelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.tagEditor));
+        modelFunction.setDrawable("tag_editor.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.tagEditor));
+        otherModelFunctions.add(modelFunction);
 
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.reverseAudio));
-        fastModel.setDrawable("reverse_audio.png");
-        fastModel.setColor(context.getResources().getColor(R.color.reverseAudio));
-        otherModelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.splitAudio));
+        modelFunction.setDrawable("split_audio.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.splitAudio));
+        otherModelFunctions.add(modelFunction);
 
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.speedEditor));
-        fastModel.setDrawable("speed_editor.png");
-        fastModel.setColor(context.getResources().getColor(R.color.speedEditor));
-        otherModelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.reverseAudio));
+        modelFunction.setDrawable("reverse_audio.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.reverseAudio));
+        otherModelFunctions.add(modelFunction);
 
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.removePart));
-        fastModel.setDrawable("remove_part.png");
-        fastModel.setColor(context.getResources().getColor(R.color.removePart));
-        otherModelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.speedEditor));
+        modelFunction.setDrawable("speed_editor.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.speedEditor));
+        otherModelFunctions.add(modelFunction);
 
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.mutePart));
-        fastModel.setDrawable("mute_part.png");
-        fastModel.setColor(context.getResources().getColor(R.color.mutePart));
-        otherModelFunctions.add(fastModel);
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.removePart));
+        modelFunction.setDrawable("remove_part.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.removePart));
+        otherModelFunctions.add(modelFunction);
 
-        fastModel = new ModelFunction();
-        fastModel.setTitle(context.getResources().getString(R.string.volumeBooster));
-        fastModel.setDrawable("volume_booster.png");
-        fastModel.setColor(context.getResources().getColor(R.color.volumeBooster));
-        otherModelFunctions.add(fastModel);
+
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.mutePart));
+        modelFunction.setDrawable("mute_part.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.mutePart));
+        otherModelFunctions.add(modelFunction);
+
+        modelFunction = new ModelFunction();
+        modelFunction.setTitle(context.getResources().getString(R.string.volumeBooster));
+        modelFunction.setDrawable("volume_booster.png");
+        modelFunction.setColor(context.getResources().getColor(R.color.volumeBooster));
+        otherModelFunctions.add(modelFunction);
 
 
         return otherModelFunctions;
