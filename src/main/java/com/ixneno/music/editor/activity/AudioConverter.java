@@ -583,12 +583,12 @@ public class AudioConverter extends AppCompatActivity implements MediaPlayer.OnC
         }
     }
     /**
-     * category is the converter mode constant, not a path. It selects the public folder, and only
+     * folderType is the converter mode constant, not a path. It selects the public folder, and only
      * the file name of newPath is passed on. API 30 and above uses a different save routine than
      * older versions.
      */
-    public void allSave(String category, String newPath) {
-        String folderName = Constant.getFolderName(category);
+    public void allSave(String folderType, String newPath) {
+        String folderName = Constant.getFolderName(folderType);
         String fileName = FilenameUtils.getName(newPath);
         if (Build.VERSION.SDK_INT > 29)
             Constant.SaveFileAbove29(fileName, folderName, this);
