@@ -232,8 +232,6 @@ private String[] MEDIA = new String[]
                 break;
             case 1:
                 Intent merge_intent = new Intent(MainActivity.this, SelectAudio.class);
-                // Constant.MERGE_AUDIO, so SelectAudio must compare against exactly
-                // this text.
                 merge_intent.putExtra(Constant.PASSVALUE, Constant.MERGE_AUDIO);
                 merge_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(merge_intent);
