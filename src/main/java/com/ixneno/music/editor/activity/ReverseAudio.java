@@ -189,7 +189,6 @@ public class ReverseAudio extends AppCompatActivity implements MediaPlayer.OnCom
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // name is the typed name; the audioModel field is the source model.
                 String name = title.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     Toast.makeText(ReverseAudio.this, "Name field required", Toast.LENGTH_SHORT).show();
